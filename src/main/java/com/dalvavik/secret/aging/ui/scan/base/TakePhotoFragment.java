@@ -1,0 +1,186 @@
+package com.dalvavik.secret.aging.ui.scan.base;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Action;
+import butterknife.BindView;
+import butterknife.BindViews;
+import butterknife.OnClick;
+import butterknife.ViewCollections;
+
+import com.dalvavik.secret.aging.R;
+import com.dalvavik.secret.aging.common.BaseFragment;
+import com.dalvavik.secret.aging.engine.EventTracker;
+import com.dalvavik.secret.aging.support.BitmapUtils;
+import com.dalvavik.secret.aging.support.CrashReporter;
+import com.dalvavik.secret.aging.support.DisplayUtils;
+import com.google.android.cameraview.CameraView;
+
+import java.util.List;
+
+/**
+ * Camera page: takes or picks a photo and hands it to the activity, which moves on to the adjust
+ * page.
+ */
+public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
+    @BindView
+    TextView mTvTitle;
+    @BindView
+    ImageView mIvBack;
+    @BindView
+    ImageView mIvSelectPhoto;
+    @BindView
+    CameraView mCameraView;
+    @BindViews
+    List<View> mIconViews;
+
+    private Action<View> tapDisabler = TakePhotoFragment::disableBriefly;
+    private String pageIndex;
+
+    private static void disableBriefly(View view, int index) {
+        view.setEnabled(false);
+        view.postDelayed(() -> enableView(view), 600);
+    }
+
+    private static void enableView(View view) {
+        view.setEnabled(true);
+    }
+
+    public static TakePhotoFragment newInstance() {
+        // Empty title and page index "first".
+        return newInstanceWithTitle("", "first");
+    }
+
+    public static TakePhotoFragment newInstanceWithTitle(String title, String pageIndex) {
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("index", pageIndex);
+        TakePhotoFragment fragment = new TakePhotoFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private CameraView.Callback cameraCallback = new CameraView.Callback() {
+        @Override
+        public void onPictureTaken(CameraView cameraView, byte[] data) {
+            // A photo taken with facing 1 is decoded flipped; any other facing is decoded as is.
+            boolean flip = cameraView.getFacing() == 1;
+            ((BaseScanActivity) activity).setBitmap(BitmapUtils.decodeOriented(data, flip));
+            EventTracker.StatisticsUploader.recordBehavior("finish_take_photo", ((BaseScanActivity) activity).getName(), pageIndex);
+        }
+
+        @Override
+        public void a(CameraView cameraView) {
+            // The capture and switch icons stay unclickable from onViewInflated until this
+            // callback runs.
+            ViewCollections.run(mIconViews, TakePhotoFragment::enableClickable);
+        }
+    };
+
+    private static void disableIcon(View view, int index) {
+        view.setClickable(false);
+    }
+
+    private static void enableClickable(View view, int index) {
+        view.setClickable(true);
+    }
+
+    @Override
+    protected void onViewInflated(View view) {
+        ViewCollections.run(mIconViews, TakePhotoFragment::disableIcon);
+        // The callback is registered before onVisible can start the camera.
+        mCameraView.a(cameraCallback);
+
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mIvBack.getLayoutParams();
+        // Moves the back button below the status bar.
+        params.topMargin = DisplayUtils.getStatusBarHeight();
+
+        String title = getArguments().getString("title");
+        mTvTitle.setText(title);
+        pageIndex = getArguments().getString("index");
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_take_photo;
+    }
+
+    @OnClick
+    void onBackClick() {
+        activity.onBackPressed();
+    }
+
+    @OnClick
+    void showTipDialog() {
+        CameraTipFragment.show(jm());
+        EventTracker.StatisticsUploader.recordBehavior("click_tips", activity.getName(), pageIndex);
+    }
+
+    @OnClick
+    void selectPhoto(View view) {
+        ViewCollections.run(view, tapDisabler);
+        ScanPermissions.requestStoragePermission((BaseScanActivity) activity, 10);
+        EventTracker.StatisticsUploader.recordBehavior("select_picture", activity.getName(), pageIndex);
+    }
+
+    @OnClick
+    void takePhoto(View view) {
+        // 防止重复点击
+        ViewCollections.run(view, tapDisabler);
+        // Capture errors are reported and swallowed. The button re-enables after 600 ms.
+        try {
+            mCameraView.IB();
+        } catch (Exception e) {
+            CrashReporter.saveCrashReportAsync(e);
+        }
+    }
+
+    @OnClick
+    void changeCamera(View view) {
+        // 防止重复点击
+        ViewCollections.run(view, tapDisabler);
+        int facing = mCameraView.getFacing();
+        // Toggles between 0 and 1. Any value other than 1 becomes 1.
+        mCameraView.setFacing(facing == 1
+                ? 0 : 1);
+        EventTracker.StatisticsUploader.recordBehavior("change_lens", activity.getName(), pageIndex);
+    }
+
+    @Override
+    protected void onVisible() {
+        try {
+            // The camera starts only after the activity has set cameraReady. Failures are
+            // reported, and the page event is still recorded.
+            if (!mCameraView.IA() && activity.cameraReady) {
+                mCameraView.start();
+            }
+        } catch (Exception e) {
+            CrashReporter.saveCrashReportAsync(e);
+        }
+        EventTracker.StatisticsUploader.recordBehavior("enter_camera_page", activity.getName(), pageIndex);
+    }
+
+    @Override
+    protected void onInvisible() {
+        try {
+            // The camera is stopped whenever the page leaves view.
+            if (mCameraView.IA()) {
+                mCameraView.stop();
+            }
+        } catch (Exception e) {
+            CrashReporter.saveCrashReportAsync(e);
+        }
+    }
+
+    @Override
+    public boolean handleBack() {
+        // True only if an earlier camera page exists. Otherwise the activity goes back one page.
+        if (activity == null) return false;
+        EventTracker.StatisticsUploader.recordBehavior("close_camera_page", activity.getName(), pageIndex);
+        return activity.backToCamera();
+    }
+}

@@ -1,0 +1,122 @@
+package com.dalvavik.secret.aging.ui.scan.detect;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.j;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+import butterknife.OnTextChanged;
+
+import com.dalvavik.secret.aging.R;
+import com.dalvavik.secret.aging.common.BaseDialogFragment;
+import com.dalvavik.secret.aging.widget.CustomFontTextView;
+import com.dalvavik.secret.aging.widget.DatePickerLayout;
+
+public class PersonalInfoFragment extends BaseDialogFragment {
+    /**
+     * Both values start null; TextUtils.isEmpty treats null as empty so the ready button stays
+     * disabled.
+     */
+    private String birthday;
+    private DismissListener dismissListener;
+    @BindView
+    ViewGroup mBirthdayLayout;
+    @BindView
+    DatePickerLayout mDatePickerLayout;
+    @BindView
+    EditText mEtNickname;
+    @BindView
+    FrameLayout mFlReady;
+    @BindView
+    ViewGroup mInfoLayout;
+    @BindView
+    TextView mTvBirthday;
+    private String nickname;
+
+    interface DismissListener {
+        void onDismiss(String nickname, String birthday);
+    }
+
+    static void show(j manager, DismissListener dismissListener) {
+        PersonalInfoFragment fragment = new PersonalInfoFragment();
+        fragment.dismissListener = dismissListener;
+        // The listener is set before showing so onDismiss always has it, but it is not restored if
+        // the fragment is recreated.
+        fragment.show(manager, "PersonalInfoFragment");
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_personal_info;
+    }
+
+    @Override
+    protected void initViews() {
+        this.mEtNickname.setTypeface(CustomFontTextView.TypefaceProvider.getTypeface(0));
+        updateReadyState();
+    }
+
+    @OnClick
+    void showBirthdayPage() {
+        // 8 hides and 0 shows, swapping the info form for the date picker.
+        this.mInfoLayout.setVisibility(8);
+        this.mBirthdayLayout.setVisibility(0);
+    }
+
+    @OnClick
+    void cancelSelectBirthday(View view) {
+        // Both back and done buttons land here; only done takes the picked date.
+        if (view.getId() == R.id.fl_birthday_done) {
+            this.birthday = this.mDatePickerLayout.getDate();
+            this.mTvBirthday.setText(this.birthday);
+            this.mTvBirthday.setTextColor(-11908534);
+        }
+        this.mInfoLayout.setVisibility(0);
+        this.mBirthdayLayout.setVisibility(8);
+        updateReadyState();
+    }
+
+    @OnClick
+    void writeFinish(View view) {
+        // Closing clears the input so the listener sees an aborted entry.
+        if (view.getId() == R.id.iv_close) {
+            // Empty strings make DetectActivity treat the dismissal as a cancel.
+            this.birthday = "";
+            this.nickname = "";
+        }
+        dismissAllowingStateLoss();
+    }
+
+    @Override
+    protected boolean onBackPressed() {
+        // Back is consumed so the dialog can only close through its own buttons.
+        return true;
+    }
+
+    @OnTextChanged
+    void onTextChanged(CharSequence s) {
+        this.nickname = s.toString();
+        updateReadyState();
+    }
+
+    private void updateReadyState() {
+        // Ready is enabled only when both nickname and birthday are non-empty.
+        this.mFlReady.setEnabled((TextUtils.isEmpty(this.nickname) || TextUtils.isEmpty(this.birthday)) ? false : true);
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        DismissListener dismissListener = this.dismissListener;
+        if (dismissListener != null) {
+            dismissListener.onDismiss(this.nickname, this.birthday);
+        }
+    }
+}
