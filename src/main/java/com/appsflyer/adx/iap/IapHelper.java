@@ -52,7 +52,8 @@ public class IapHelper {
         if(context == null){
             return;
         }
-        new BillingProcessor.IBillingHandler() {
+        // No licence key is given (null), as none is held here.
+        bp = new BillingProcessor(context, null, new BillingProcessor.IBillingHandler() {
             @Override
             public void onProductPurchased(@NonNull String s, @Nullable TransactionDetails transactionDetails) {
                 LogUtils.log("onProductPurchased");
@@ -89,7 +90,7 @@ public class IapHelper {
                 // ready.
                 checkPurchaseHistory();
             }
-        };
+        });
     }
 
     private void checkPurchaseHistory() {

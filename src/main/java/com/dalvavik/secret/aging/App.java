@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.base.rx.RxApp;
 import com.base.rx.task.TaskManager;
-import com.dalvavik.secret.aging.engine.manager.ActivityResultBus;
+import com.dalvavik.secret.aging.engine.billing.ActivityResultBus;
 import com.dalvavik.secret.aging.engine.session.UserState;
 import com.dalvavik.secret.aging.engine.startup.EngineBootstrap;
 import com.dalvavik.secret.aging.support.AppConfig2;

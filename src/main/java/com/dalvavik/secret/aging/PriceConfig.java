@@ -2,7 +2,7 @@ package com.dalvavik.secret.aging;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,8 +12,8 @@ import java.util.Map;
  * UI.
  */
 public class PriceConfig {
-    private q<Integer> pageIndex = new q<>();
-    private q<Boolean> pageFlag = new q<>();
+    private MutableLiveData<Integer> pageIndex = new MutableLiveData<>();
+    private MutableLiveData<Boolean> pageFlag = new MutableLiveData<>();
 
     /**
      * Seeded with fixed labels so getPrice returns text before real prices arrive; putPrice
@@ -69,8 +69,9 @@ public class PriceConfig {
     }
 
     public void putPrice(String sku, String price) {
-        // A null price is ignored, so an existing or seeded label stays in place.
-        if (price != null) {
+        // A null or empty price (a SKU the store did not return) is ignored, so an existing or
+        // seeded label stays in place.
+        if (!TextUtils.isEmpty(price)) {
             prices.put(sku, price);
         }
     }
@@ -89,11 +90,11 @@ public class PriceConfig {
         return getInstance().prices.get(sku);
     }
 
-    public static q<Integer> getPageIndex() {
+    public static MutableLiveData<Integer> getPageIndex() {
         return getInstance().pageIndex;
     }
 
-    public static q<Boolean> getPageFlag() {
+    public static MutableLiveData<Boolean> getPageFlag() {
         return getInstance().pageFlag;
     }
 

@@ -1,6 +1,7 @@
 package com.appsflyer.adx.ads.suggest;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -19,9 +20,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.rx.android.schedulers.AndroidSchedulers;
-import sdk.rx.functions.Action1;
-import sdk.rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Full-screen list of suggested apps. The list comes from the cached app pack when one exists;
@@ -53,6 +54,7 @@ public class SuggestActivity extends TransparentStatusBarActivity {
     }
 
     public static void launch(Context context) {
+        context.startActivity(new Intent(context, SuggestActivity.class));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 
 import com.dalvavik.secret.aging.PriceConfig;
 import com.dalvavik.secret.aging.R;
-import com.dalvavik.secret.aging.bean.AgeItem;
+import com.dalvavik.secret.aging.model.AgeItem;
 import com.dalvavik.secret.aging.common.ItemAdapter;
 import com.dalvavik.secret.aging.common.ItemViewHolder;
 import com.dalvavik.secret.aging.common.ListItem;
@@ -62,7 +62,7 @@ public class AgeAdapter extends ItemAdapter<AgeItem> {
     }
 
     @Override
-    protected ItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected ItemViewHolder createHolder(ViewGroup parent, int viewType) {
         // 4097 is the "older face" item type
         if (viewType == 4097) {
             // Relies on the default AgeItem carrying type 4097; leveled items go to the common
@@ -132,7 +132,7 @@ public class AgeAdapter extends ItemAdapter<AgeItem> {
                 setTextRes(R.id.main_content_desc, item.descRes);
                 setImageRes(R.id.main_content_icon, item.iconRes);
                 // The free mask is shown only for items built with showMask true.
-                setVisible(R.id.iv_free_mask, item.showMask);
+                setVisible(R.id.iv_free_mask, item.selected);
             }
         };
     }

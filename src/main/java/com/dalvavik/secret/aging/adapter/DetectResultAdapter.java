@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvavik.secret.aging.R;
-import com.dalvavik.secret.aging.bean.DetectResult;
-import com.dalvavik.secret.aging.bean.DetectResultList;
-import com.dalvavik.secret.aging.bean.ResultItem;
+import com.dalvavik.secret.aging.model.DetectResult;
+import com.dalvavik.secret.aging.model.DetectResultList;
+import com.dalvavik.secret.aging.model.ResultItem;
 import com.dalvavik.secret.aging.common.ItemAdapter;
 import com.dalvavik.secret.aging.common.ItemViewHolder;
 import com.dalvavik.secret.aging.common.ListItem;
@@ -16,7 +16,7 @@ import com.dalvavik.secret.aging.support.ImageLoader;
 import com.dalvavik.secret.aging.support.ResourceUtils;
 import com.dalvavik.secret.aging.widget.DetectScoreView;
 import com.dalvavik.secret.aging.widget.ExpandableTextView;
-import com.google.b.f;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -28,8 +28,8 @@ public class DetectResultAdapter extends ItemAdapter<ListItem> {
     public DetectResultAdapter(String name, String birthday) {
         // Reads and parses the raw resource on every construction, on the calling thread.
         String json = ResourceUtils.readRawResourceText(R.raw.detect_result);
-        f gson = new f();
-        DetectResultList resultList = gson.c(json, DetectResultList.class);
+        Gson gson = new Gson();
+        DetectResultList resultList = gson.fromJson(json, DetectResultList.class);
 
         items = new ArrayList<>();
 
@@ -39,11 +39,11 @@ public class DetectResultAdapter extends ItemAdapter<ListItem> {
 
         // Result items are built from the overview item, so they are derived from the same name
         // and birthday.
-        items.addAll(resultList.buildResultItems(detectResult));
+        items.addAll(resultList.buildItems(detectResult));
     }
 
     @Override
-    protected ItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected ItemViewHolder createHolder(ViewGroup parent, int viewType) {
         // 4099 is the overview item type
         if (viewType == 4099) {
             // The overview holder binds a DetectResult, so only that item may carry this view
@@ -65,12 +65,12 @@ public class DetectResultAdapter extends ItemAdapter<ListItem> {
                 // bound.
                 ImageLoader.loadFromCache(iv_avatar, "detect.jpg");
 
-                setText(R.id.tv_name, item.getName());
-                setText(R.id.tv_birthday, item.getBirthday());
-                setScoreView(R.id.score_love, item.getLoveScore());
-                setScoreView(R.id.score_wealth, item.getWealthScore());
-                setScoreView(R.id.score_career, item.getCareerScore());
-                setScoreView(R.id.score_health, item.getHealthScore());
+                setText2(R.id.tv_name, item.getName());
+                setText2(R.id.tv_birthday, item.getLabel());
+                setScoreView(R.id.score_love, item.getTraitA());
+                setScoreView(R.id.score_wealth, item.getTraitB());
+                setScoreView(R.id.score_career, item.getTraitC());
+                setScoreView(R.id.score_health, item.getTraitD());
             }
 
             private void setScoreView(int viewId, int score) {
@@ -85,14 +85,14 @@ public class DetectResultAdapter extends ItemAdapter<ListItem> {
 
             @Override
             public void bind(ResultItem item, int position) {
-                setText(R.id.tv_result_title, item.getTitle());
+                setText2(R.id.tv_result_title, item.getTitle());
 
                 ExpandableTextView tv_content = (ExpandableTextView) findView(R.id.tv_result_content);
                 tv_content.setText(item.getDescription());
 
                 // Overflow state is asked per item, so a recycled view reports the state of the
                 // item now bound.
-                int state = tv_content.overflowState(item);
+                int state = tv_content.applyExpandState(item);
 
                 TextView tv_more = (TextView) findView(R.id.tv_result_more);
                 // the "more" button is only shown when the text overflows (state 1)
@@ -103,7 +103,7 @@ public class DetectResultAdapter extends ItemAdapter<ListItem> {
             }
 
             private static void onMoreClick(ExpandableTextView expandable, ResultItem item, View v) {
-                expandable.toggleExpand(item, v);
+                expandable.expand(item, v);
             }
         };
     }

@@ -64,7 +64,7 @@ public class FeatureAdapter extends ItemAdapter<ListItem> {
     }
 
     @Override
-    protected ItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected ItemViewHolder createHolder(ViewGroup parent, int viewType) {
         if (viewType == 4101) {
             return createTryHolder(parent);
         } else {
@@ -76,15 +76,15 @@ public class FeatureAdapter extends ItemAdapter<ListItem> {
         return new ItemViewHolder<ListItem>(parent, R.layout.item_feature_try) {
             @Override
             public void bind(ListItem item, int position) {
-                setText(R.id.tv_price_describe, ResourceUtils.getString(R.string.feature_try_for_free_desc, ""));
+                setText2(R.id.tv_price_describe, ResourceUtils.getString(R.string.feature_try_for_free_desc, ""));
 
                 // Trial mode shows the title and price text with the try-now label; otherwise both
                 // are hidden and the other label is used.
                 if (trialMode) {
-                    show(R.id.tv_title, R.id.tv_price_describe);
+                    showViews(R.id.tv_title, R.id.tv_price_describe);
                     setTextRes(R.id.tv_try_for_free, R.string.try_now);
                 } else {
-                    hide(R.id.tv_title, R.id.tv_price_describe);
+                    hideViews(R.id.tv_title, R.id.tv_price_describe);
                     setTextRes(R.id.tv_try_for_free, R.string.feature_try_for_free);
                 }
             }
@@ -103,11 +103,11 @@ public class FeatureAdapter extends ItemAdapter<ListItem> {
                 // otherwise all cards share commonDesc.
                 if (trialMode) {
                     setTextRes(R.id.more_content_desc, item.descRes);
-                    show(R.id.tv_free_trail);
+                    showViews(R.id.tv_free_trail);
 
                 } else {
-                    setText(R.id.more_content_desc, commonDesc);
-                    hide(R.id.tv_free_trail);
+                    setText2(R.id.more_content_desc, commonDesc);
+                    hideViews(R.id.tv_free_trail);
                 }
             }
         };

@@ -42,6 +42,6 @@ public class BaseConfirmDialog extends BaseDialogFragment2<BaseActivity> {
         BaseConfirmDialog dialog = new BaseConfirmDialog();
         dialog.setArguments(args);
         dialog.dismissAction = afterDismiss;
-        dialog.a(manager, "BaseConfirmDialog");
+        dialog.show(manager, "BaseConfirmDialog");
     }
 }

@@ -22,9 +22,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
  */
 public abstract class BaseDialogFragment extends BottomSheetDialogFragment implements DialogInterface.OnKeyListener {
     @Override
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         try {
-            super.a(manager, tag);
+            super.show(manager, tag);
         } catch (IllegalStateException e) {
             e.printStackTrace();
 
@@ -51,8 +51,8 @@ public abstract class BaseDialogFragment extends BottomSheetDialogFragment imple
         parent.setBackgroundColor(Color.TRANSPARENT);
 
         BottomSheetBehavior mBehavior = BottomSheetBehavior.from(parent);
-        mBehavior.cm(isDismissible());
-        mBehavior.a(new StateCallback(mBehavior));
+        mBehavior.setHideable(isDismissible());
+        mBehavior.setBottomSheetCallback(new StateCallback(mBehavior));
 
         ButterKnife.bind(this, view);
         afterBinding();

@@ -31,9 +31,9 @@ public abstract class BaseDialogFragment2<T extends Activity> extends DialogFrag
     protected Runnable dismissAction;
 
     @Override
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         try {
-            super.a(manager, tag);
+            super.show(manager, tag);
         } catch (IllegalStateException e) {
             e.printStackTrace();
 

@@ -48,6 +48,8 @@ public abstract class BaseFragment<T extends Activity> extends Fragment {
         if (needsStatusBarPadding()) {
             view.setPadding(0, DisplayUtils.getStatusBarHeight(), 0, 0);
         }
+        // The screen stays on only while a page that asks for it is the visible one.
+        view.setKeepScreenOn(visibleToUser && keepsScreenOn());
 
         ButterKnife.bind(this, view);
 
@@ -83,6 +85,7 @@ public abstract class BaseFragment<T extends Activity> extends Fragment {
         // even while paused.
         if (visibleToUser != isVisibleToUser) {
             visibleToUser = isVisibleToUser;
+            if (rootView != null) rootView.setKeepScreenOn(isVisibleToUser && keepsScreenOn());
             if (isVisibleToUser) {
                 if (isResumed()) {
                     onVisible();
@@ -102,6 +105,10 @@ public abstract class BaseFragment<T extends Activity> extends Fragment {
     }
 
     protected boolean needsStatusBarPadding() {
+        return false;
+    }
+
+    protected boolean keepsScreenOn() {
         return false;
     }
 

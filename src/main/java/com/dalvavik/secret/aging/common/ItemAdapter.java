@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalvavik.secret.aging.support.CollectionUtils;
+import com.dalvavik.secret.aging.support.ListUtils;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public abstract class ItemAdapter<T extends ListItem> extends RecyclerView.Adapt
 
     @Override
     public int getItemCount() {
-        return CollectionUtils.size(items);
+        return ListUtils.size(items);
     }
 
     @Override
@@ -67,7 +67,7 @@ public abstract class ItemAdapter<T extends ListItem> extends RecyclerView.Adapt
     }
 
     public T getItem(int position) {
-        return (T) CollectionUtils.getAt(items, position);
+        return (T) ListUtils.getAt(items, position);
     }
 
     @Override

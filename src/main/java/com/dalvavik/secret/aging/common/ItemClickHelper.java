@@ -34,7 +34,7 @@ public class ItemClickHelper {
     void dispatchClick(View view) {
         // Clicks are dropped until a click listener is set.
         if (recyclerView != null && adapter != null && clickListener != null) {
-            int position = recyclerView.ba(view);
+            int position = recyclerView.getChildAdapterPosition(view);
             ListItem item = (ListItem) adapter.getItem(position);
             clickListener.onItemClick(view, position, item);
         }
@@ -42,7 +42,7 @@ public class ItemClickHelper {
 
     boolean dispatchLongClick(View view) {
         if (recyclerView != null && adapter != null && longClickListener != null) {
-            int position = recyclerView.ba(view);
+            int position = recyclerView.getChildAdapterPosition(view);
             ListItem item = (ListItem) adapter.getItem(position);
             return longClickListener.onItemLongClick(view, position, item);
         }

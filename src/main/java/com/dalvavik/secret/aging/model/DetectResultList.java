@@ -1,6 +1,6 @@
 package com.dalvavik.secret.aging.model;
 
-import com.dalvavik.secret.aging.support.CollectionUtils;
+import com.dalvavik.secret.aging.support.ListUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class DetectResultList {
      * 10 texts picks index 3.
      */
     private String pickText(List<String> texts, int randomId) {
-        if (CollectionUtils.isEmpty(texts)) {
+        if (ListUtils.isEmpty(texts)) {
             return "";
         }
 

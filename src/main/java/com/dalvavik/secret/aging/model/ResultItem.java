@@ -11,7 +11,7 @@ public class ResultItem extends ListItem implements ExpandableTextView.ExpandSta
     private String title;
     private String description;
     /**
-     * Stays 0 until setExpandState is called.
+     * Stays 0 until setState is called.
      */
     private int expandState;
 
@@ -30,12 +30,12 @@ public class ResultItem extends ListItem implements ExpandableTextView.ExpandSta
     }
 
     @Override
-    public void setExpandState(int state) {
+    public void setState(int state) {
         expandState = state;
     }
 
     @Override
-    public int getExpandState() {
+    public int getState() {
         return expandState;
     }
 }

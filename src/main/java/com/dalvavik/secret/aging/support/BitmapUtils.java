@@ -162,13 +162,11 @@ public class BitmapUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality0, buffer);
         quality = buffer.toByteArray();
         // lower the JPEG quality until the file fits into 80 KB
-        while (quality.length > 81920) {
+        while (quality.length > 81920 && quality0 > 0) {
+            quality0 -= 10;
             buffer.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality0, buffer);
             quality = buffer.toByteArray();
-            // The decrement follows the compress call, so the second pass reuses quality 60 and
-            // each later pass uses the previous value.
-            quality0 -= 10;
         }
         FileUtils.writeBytes(loadPhotoPath, buffer.toByteArray());
     }

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 
 public class ImageLoader {
-    private static final RequestOptions cacheOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.aFm).aX(true).zB();
+    private static final RequestOptions cacheOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate();
 
     /**
      * Decodes synchronously on the calling thread at full resolution; a missing file leaves the

@@ -2,28 +2,28 @@ package com.dalvavik.secret.aging.support;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e_2;
 import rx.schedulers.Schedulers;
 
 public class RxUtils {
     /**
-     * Subscribes on Schedulers.alB() and observes on the Android main thread; it is shared and
+     * Subscribes on Schedulers.io() and observes on the Android main thread; it is shared and
      * cast to any element type.
      */
-    private static e_2.c ioToMainTransformer = new e_2.c() {
+    private static Observable.Transformer ioToMainTransformer = new Observable.Transformer() {
         @Override
         public Object call(Object observable) {
-            return ((e_2) observable)
-                    .b(Schedulers.alB())
-                    .a(AndroidSchedulers.mainThread());
+            return ((Observable) observable)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     };
 
-    public static <T> e_2.c<T, T> getIoToMainTransformer() {
-        return (e_2.c<T, T>) ioToMainTransformer;
+    public static <T> Observable.Transformer<T, T> getIoToMainTransformer() {
+        return (Observable.Transformer<T, T>) ioToMainTransformer;
     }
 
     /**
@@ -31,10 +31,10 @@ public class RxUtils {
      * Subscription can cancel it before it fires.
      */
     public static Subscription runDelayed(long delayMillis, final Runnable action) {
-        return e_2.cf(true)
-                .e(delayMillis, TimeUnit.MILLISECONDS)
-                .a(getIoToMainTransformer())
-                .d(new ErrorLoggingSubscriber<Boolean>() {
+        return Observable.just(true)
+                .delay(delayMillis, TimeUnit.MILLISECONDS)
+                .compose(getIoToMainTransformer())
+                .subscribe(new ErrorLoggingSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean value) {
                         onTick(value);

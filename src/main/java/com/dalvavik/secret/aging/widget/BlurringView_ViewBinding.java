@@ -50,4 +50,21 @@ public class BlurringView_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        BlurringView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mIvBlurBg = null;
+        target.mFlTitle = null;
+        target.mIvClose = null;
+        target.mTvGetResult = null;
+
+        closeView.setOnClickListener(null);
+        closeView = null;
+        getResultView.setOnClickListener(null);
+        getResultView = null;
+    }
 }

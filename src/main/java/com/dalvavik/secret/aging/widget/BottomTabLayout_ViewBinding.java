@@ -49,4 +49,22 @@ public class BottomTabLayout_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        BottomTabLayout target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mIvBackground = null;
+        target.mIvHome = null;
+        target.mIvHomeBg = null;
+        target.mIvMore = null;
+        target.mIvMoreBg = null;
+
+        homeTabView.setOnClickListener(null);
+        homeTabView = null;
+        moreTabView.setOnClickListener(null);
+        moreTabView = null;
+    }
 }

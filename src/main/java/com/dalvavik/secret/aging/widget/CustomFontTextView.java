@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dalvavik.secret.aging.App;
 import com.dalvavik.secret.aging.AppStyleables;
@@ -15,7 +15,7 @@ import java.util.HashMap;
 /**
  * Text view that applies a bundled font chosen by a style attribute.
  */
-public class CustomFontTextView extends y {
+public class CustomFontTextView extends AppCompatTextView {
 
     public CustomFontTextView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

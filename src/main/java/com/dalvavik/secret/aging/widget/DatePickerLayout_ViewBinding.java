@@ -23,4 +23,15 @@ public class DatePickerLayout_ViewBinding implements Unbinder {
         target.mMonthPicker = Utils.findRequiredViewAsType(view, R.id.wheel_pick_month, "field 'mMonthPicker'", WheelPicker.class);
         target.mDayPicker = Utils.findRequiredViewAsType(view, R.id.wheel_pick_day, "field 'mDayPicker'", WheelPicker.class);
     }
+
+    @Override
+    public void unbind() {
+        DatePickerLayout target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mYearPicker = null;
+        target.mMonthPicker = null;
+        target.mDayPicker = null;
+    }
 }

@@ -23,4 +23,15 @@ public class DetectScoreView_ViewBinding implements Unbinder {
         target.mScoreColorView = Utils.findRequiredView(view, R.id.result_score_color_view, "field 'mScoreColorView'");
         target.mTvProperty = Utils.findRequiredViewAsType(view, R.id.tv_result_property, "field 'mTvProperty'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        DetectScoreView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTvScore = null;
+        target.mScoreColorView = null;
+        target.mTvProperty = null;
+    }
 }

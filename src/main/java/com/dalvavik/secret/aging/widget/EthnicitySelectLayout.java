@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import butterknife.ViewCollections;
 
 import com.dalvavik.secret.aging.R;
-import com.dalvavik.secret.aging.engine.analytics.EventTracker;
+import com.dalvavik.secret.aging.engine.analytics.StatisticsUploader;
 import com.dalvavik.secret.aging.support.DisplayUtils;
 
 import java.util.List;
@@ -66,7 +66,7 @@ public class EthnicitySelectLayout extends FrameLayout {
             // The tag holds the ethnicity index and the analytics value, separated by '-'.
             String[] splits = ((String) view.getTag()).split("-");
             selectListener.onSelect(view.getText().toString(), Integer.parseInt(splits[0]));
-            EventTracker.StatisticsUploader.recordBehavior("choose_ethnicity", splits[1]);
+            StatisticsUploader.recordBehavior("choose_ethnicity", splits[1]);
         }
         animateReveal(false);
     }

@@ -90,4 +90,27 @@ public class EthnicitySelectLayout_ViewBinding implements Unbinder {
                 Utils.findRequiredViewAsType(view, R.id.tv_asian_south, "field 'mEthnicityViews'", TextView.class),
                 Utils.findRequiredViewAsType(view, R.id.tv_black, "field 'mEthnicityViews'", TextView.class));
     }
+
+    @Override
+    public void unbind() {
+        EthnicitySelectLayout target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTvEither = null;
+        target.mEthnicityViews = null;
+
+        eitherView.setOnClickListener(null);
+        eitherView = null;
+        whiteCaView.setOnClickListener(null);
+        whiteCaView = null;
+        whiteMeView.setOnClickListener(null);
+        whiteMeView = null;
+        asianEastView.setOnClickListener(null);
+        asianEastView = null;
+        asianSouthView.setOnClickListener(null);
+        asianSouthView = null;
+        blackView.setOnClickListener(null);
+        blackView = null;
+    }
 }

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import butterknife.ViewCollections;
 
 import com.dalvavik.secret.aging.R;
-import com.dalvavik.secret.aging.engine.analytics.EventTracker;
+import com.dalvavik.secret.aging.engine.analytics.StatisticsUploader;
 
 import java.util.List;
 
@@ -22,11 +22,11 @@ import java.util.List;
  */
 public class GenderSelectLayout extends FrameLayout {
 
-    @BindViews
+    @BindViews({R.id.fl_boy, R.id.pointer_boy, R.id.tv_boy})
     List<View> mBoyViews;
-    @BindViews
+    @BindViews({R.id.fl_girl, R.id.pointer_girl, R.id.tv_girl})
     List<View> mGirlViews;
-    @BindViews
+    @BindViews({R.id.fl_either, R.id.pointer_either, R.id.tv_either})
     List<View> mEitherViews;
 
     private OnGenderChangeListener changeListener;
@@ -59,7 +59,7 @@ public class GenderSelectLayout extends FrameLayout {
         ButterKnife.bind(this);
     }
 
-    @OnClick
+    @OnClick(R.id.fl_either)
     void onEitherClick() {
         ViewCollections.run(mEitherViews, SELECT);
         ViewCollections.run(mBoyViews, DESELECT);
@@ -68,10 +68,10 @@ public class GenderSelectLayout extends FrameLayout {
             changeListener.onChange(2);
         }
         // Recorded whether or not a listener is set.
-        EventTracker.recordBehavior("choose_gender", "either");
+        StatisticsUploader.recordBehavior("choose_gender", "either");
     }
 
-    @OnClick
+    @OnClick(R.id.fl_boy)
     void onBoyClick() {
         ViewCollections.run(mBoyViews, SELECT);
         ViewCollections.run(mEitherViews, DESELECT);
@@ -79,10 +79,10 @@ public class GenderSelectLayout extends FrameLayout {
         if (null != changeListener) {
             changeListener.onChange(0);
         }
-        EventTracker.recordBehavior("choose_gender", "boy");
+        StatisticsUploader.recordBehavior("choose_gender", "boy");
     }
 
-    @OnClick
+    @OnClick(R.id.fl_girl)
     void onGirlClick() {
         ViewCollections.run(mGirlViews, SELECT);
         ViewCollections.run(mEitherViews, DESELECT);
@@ -90,7 +90,7 @@ public class GenderSelectLayout extends FrameLayout {
         if (null != changeListener) {
             changeListener.onChange(1);
         }
-        EventTracker.recordBehavior("choose_gender", "girl");
+        StatisticsUploader.recordBehavior("choose_gender", "girl");
     }
 
     /**

@@ -24,17 +24,17 @@ public class PkResultItemView extends FrameLayout {
 
     private String scoreName;
     private Drawable scoreIcon;
-    @BindView
+    @BindView(R.id.tv_score_name)
     TextView mTvScoreName;
-    @BindView
+    @BindView(R.id.iv_score_icon)
     ImageView mIvScoreIcon;
-    @BindView
+    @BindView(R.id.tv_left_score)
     TextView mTvLeftScore;
-    @BindView
+    @BindView(R.id.tv_right_score)
     TextView mTvRightScore;
-    @BindView
+    @BindView(R.id.left_score_view)
     View mLeftScoreView;
-    @BindView
+    @BindView(R.id.right_score_view)
     View mRightScoreView;
 
     public PkResultItemView(Context context, AttributeSet attrs) {

@@ -30,7 +30,7 @@ public class StatisticsUploader {
       return;
     }
     ApiClient.getInstance().uploadBehavior(payload)
-        .d(new UploadObserver("行为", payload));
+        .subscribe(new UploadObserver("行为", payload));
   }
 
 
@@ -44,7 +44,7 @@ public class StatisticsUploader {
       return;
     }
     ApiClient.getInstance().uploadPromotion(payload)
-        .d(new UploadObserver("推广", payload));
+        .subscribe(new UploadObserver("推广", payload));
   }
 
 
@@ -91,11 +91,11 @@ public class StatisticsUploader {
     // clientTimes sent is the time the payload was built, not the time it was sent.
     for (OperatePayload behaviorData : pendingBehaviors) {
       ApiClient.getInstance().uploadBehavior(behaviorData)
-          .d(new UploadObserver("行为", behaviorData));
+          .subscribe(new UploadObserver("行为", behaviorData));
     }
     for (GaPayload promotionData : pendingPromotions) {
       ApiClient.getInstance().uploadPromotion(promotionData)
-          .d(new UploadObserver("推广", promotionData));
+          .subscribe(new UploadObserver("推广", promotionData));
     }
   }
 }

@@ -6,21 +6,21 @@ import android.net.Uri;
 import com.dalvavik.secret.aging.App;
 import com.dalvavik.secret.aging.R;
 import com.dalvavik.secret.aging.support.ResourceUtils;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.h.e;
-import com.google.android.exoplayer2.h.g;
-import com.google.android.exoplayer2.h.o;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.j.c;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.k.i;
-import com.google.android.exoplayer2.k.k;
-import com.google.android.exoplayer2.k.m;
-import com.google.android.exoplayer2.k.s;
-import com.google.android.exoplayer2.l.z;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 
 /**
  * 基于 ExoPlayer 框架的播放器工厂类。
@@ -36,14 +36,14 @@ public class PlayerFactory {
    * @param context 应用或 Activity 上下文
    * @return ExoPlayer 播放器实例
    */
-  public static af createPlayer(Context context) {
-    // The track selector is built from a selection factory around a new k instance, and it is
-    // passed to the player factory together with the context.
-    com.google.android.exoplayer2.j.a_2.a_3 trackSelectionFactory =
-        new com.google.android.exoplayer2.j.a_2.a_3(new k());
-    c trackSelector = new c(trackSelectionFactory);
+  public static SimpleExoPlayer createPlayer(Context context) {
+    // The track selector is built from an adaptive selection factory around a new bandwidth meter,
+    // and it is passed to the player factory together with the context.
+    com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory =
+        new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+    DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
-    return j_2.a(context, trackSelector);
+    return ExoPlayerFactory.newSimpleInstance(context, trackSelector);
   }
 
   /**
@@ -52,32 +52,32 @@ public class PlayerFactory {
    * 打开 raw 资源失败时仅打印异常，仍按其 Uri 构建媒体源。
    *
    * @param srcId raw 资源 ID（通过 {@code R.raw} 引用）
-   * @return {@link g} 实例，供 ExoPlayer 准备播放
+   * @return {@link MediaSource} 实例，供 ExoPlayer 准备播放
    */
-  public static g createMediaSource(int srcId) {
+  public static MediaSource createMediaSource(int srcId) {
     // The data source factory's user agent is built from the app name string.
     Context context =  App.getAppContext();
-    m insideDataSourceFactory =
-        new com.google.android.exoplayer2.k.m(context,
-            z.q(context, ResourceUtils.getString(R.string.app_name)));
+    DefaultDataSourceFactory insideDataSourceFactory =
+        new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context,
+            Util.getUserAgent(context, ResourceUtils.getString(R.string.app_name)));
 
-    i dataSpec =
-        new i(s.jd(srcId));
+    DataSpec dataSpec =
+        new DataSpec(RawResourceDataSource.buildRawResourceUri(srcId));
     // This raw data source is opened only to turn the resource id into a Uri. It is never closed,
     // and playback reads through a new source from insideDataSourceFactory.
-    final s rawResourceDataSource = new s(App.getAppContext());
+    final RawResourceDataSource rawResourceDataSource = new RawResourceDataSource(App.getAppContext());
     try {
       // If opening fails, the exception is printed and the code continues, so getUri may return
       // whatever the source holds after a failed open.
-      rawResourceDataSource.a(dataSpec);
-    } catch (s.a_2 e) {
+      rawResourceDataSource.open(dataSpec);
+    } catch (RawResourceDataSource.RawResourceDataSourceException e) {
       e.printStackTrace();
     }
     Uri uri = rawResourceDataSource.getUri();
 
     // The media source is built from the Uri resolved above, not from srcId directly.
-    g videoSource = new e.a_2(
-        insideDataSourceFactory).u(uri);
+    MediaSource videoSource = new ExtractorMediaSource.Factory(
+        insideDataSourceFactory).createMediaSource(uri);
 
     return videoSource;
   }
@@ -85,59 +85,59 @@ public class PlayerFactory {
   /**
    * 空白播放器事件监听器。
    * <p>
-   * 实现 {@link y.b_2} 接口的所有回调为空方法，
+   * 实现 {@link Player.EventListener} 接口的所有回调为空方法，
    * 调用方只需重写关心的回调。
    */
-  public static class EmptyPlayerListener implements y.b_2 {
+  public static class EmptyPlayerListener implements Player.EventListener {
 
     @Override
-    public void tY() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void a(ag timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void a(o trackGroups,
-        com.google.android.exoplayer2.j.g trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups,
+        com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void c(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
     }
 
     @Override
-    public void e(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
     @Override
-    public void aL(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void a(w playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void a(h_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
 
     }
 
     @Override
-    public void ej(int reason) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
     @Override
-    public void aK(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
   }

@@ -1,6 +1,6 @@
 package com.dalvavik.secret.aging.engine.rating;
 
-import com.dalvavik.secret.aging.engine.config.AppConfig2;
+import com.dalvavik.secret.aging.support.AppConfig2;
 import com.dalvavik.secret.aging.support.LogUtils2;
 import com.dalvavik.secret.aging.support.PreferenceStore;
 

@@ -1,6 +1,6 @@
 package com.dalvavik.secret.aging.engine.session;
 
-import com.dalvavik.secret.aging.engine.abtest.AbTestManager;
+import com.dalvavik.secret.aging.engine.abtest.AbTestUser;
 import com.dalvavik.secret.aging.support.CountryUtils;
 import com.dalvavik.secret.aging.support.PreferenceStore;
 
@@ -78,7 +78,7 @@ public class UserState {
    */
   private void recordVersionInstall() {
     // There is one key per version code, so an upgrade to a new code writes a new timestamp and
-    // notifies AbTestManager once for that version.
+    // notifies AbTestUser once for that version.
     String key = "user_version_install_time_" + 24;
     long queryInstallTime = prefs.getLong(key);
     if (queryInstallTime > 0) {
@@ -87,7 +87,7 @@ public class UserState {
     }
     long now = System.currentTimeMillis();
     prefs.putLong2(key, now);
-    AbTestManager.getInstance().onNewVersionInstalled();
+    AbTestUser.getInstance().assignRandomUser();
   }
 
   /**

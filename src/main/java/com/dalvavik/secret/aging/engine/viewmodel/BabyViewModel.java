@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.dalvavik.secret.aging.common.BaseActivity;
 import com.dalvavik.secret.aging.engine.network.ApiClient;
-import com.dalvavik.secret.aging.model.BabyRequest;
+import com.dalvavik.secret.aging.model.FaceMergeRequest;
 import com.dalvavik.secret.aging.model.DetectionResults;
 import com.dalvavik.secret.aging.support.BitmapUtils;
 import com.dalvavik.secret.aging.support.FileUtils;
@@ -50,7 +50,7 @@ public class BabyViewModel extends BaseResultViewModel {
    * @param activity Activity 上下文
    * @return 对应的 BabyViewModel 实例
    */
-  public static BabyViewModel get3(BaseActivity activity) {
+  public static BabyViewModel get(BaseActivity activity) {
     return ViewModelProviders.of(activity).get(BabyViewModel.class);
   }
 
@@ -65,16 +65,16 @@ public class BabyViewModel extends BaseResultViewModel {
   public void generateBaby(int gender, int model) {
     // The request is made through requestBaby. The callback updates both the face list and the
     // result file, but applyResult is skipped, so resultKey is not refreshed here.
-    wrapRequest(new BabyRequest(model, gender))
-        .a((Func1) ((Func1<BabyRequest, Observable>) BabyViewModel::requestBabyResult))
-        .a(RxUtils.getIoToMainTransformer())
-        .d(new ResultCallback(true, true));
+    wrapRequest(new FaceMergeRequest(model, gender))
+        .flatMap((Func1) ((Func1<FaceMergeRequest, Observable>) BabyViewModel::requestBabyResult))
+        .compose(RxUtils.getIoToMainTransformer())
+        .subscribe(new ResultCallback(true, true));
   }
 
   /**
    * 发起宝宝合成网络请求。
    */
-  private static Observable requestBabyResult(BabyRequest request) {
+  private static Observable requestBabyResult(FaceMergeRequest request) {
     return ApiClient.getInstance().requestBaby(request);
   }
 
@@ -89,18 +89,18 @@ public class BabyViewModel extends BaseResultViewModel {
    */
   public void generateBabyList(int gender, int model) {
     // applyResult runs as a side-effect step before the switch to the main thread, so it runs on
-    // the I/O thread. That is why the bitmap is published with an, not setValue.
-    wrapRequest(new BabyRequest(model, gender))
-        .a((Func1) ((Func1<BabyRequest, Observable>) BabyViewModel::requestBabyList))
-        .a((Action1<DetectionResults>) this::applyResult)
-        .a(RxUtils.getIoToMainTransformer())
-        .d(new ResultCallback(true, false));
+    // the I/O thread. That is why the bitmap is published with postValue, not setValue.
+    wrapRequest(new FaceMergeRequest(model, gender))
+        .flatMap((Func1) ((Func1<FaceMergeRequest, Observable>) BabyViewModel::requestBabyList))
+        .doOnNext((Action1<DetectionResults>) this::applyResult)
+        .compose(RxUtils.getIoToMainTransformer())
+        .subscribe(new ResultCallback(true, false));
   }
 
   /**
    * 发起宝宝列表合成请求。
    */
-  private static Observable requestBabyList(BabyRequest request) {
+  private static Observable requestBabyList(FaceMergeRequest request) {
     return ApiClient.getInstance().requestBabyPreview(request);
   }
 
@@ -113,14 +113,14 @@ public class BabyViewModel extends BaseResultViewModel {
    * @param result 服务端返回的合成结果
    */
   private void applyResult(DetectionResults result) {
-    if (!TextUtils.isEmpty(result.image)) {
-      byte[] decode = Base64.decode(result.image, Base64.DEFAULT);
+    if (!TextUtils.isEmpty(result.result)) {
+      byte[] decode = Base64.decode(result.result, Base64.DEFAULT);
       // Nothing is published when the image is empty, so the previous preview bitmap stays in
       // place.
-      bitmapLiveData.an(BitmapUtils.decodeTinyBytes(decode));
+      bitmapLiveData.postValue(BitmapUtils.decodeTinyBytes(decode));
     }
     // This assignment always runs, so a response with no key clears the stored resultKey.
-    resultKey = result.resultKey;
+    resultKey = result.babyFileName;
   }
 
 
@@ -128,23 +128,23 @@ public class BabyViewModel extends BaseResultViewModel {
    * 生成最终的宝宝合成图，只更新结果文件。
    */
   public void generateDefault() {
-    // A fresh BabyRequest is built with the no-argument constructor. Only the image paths and any
+    // A fresh FaceMergeRequest is built with the no-argument constructor. Only the image paths and any
     // stored resultKey are added, and only the file is updated.
-    wrapRequest(new BabyRequest())
-        .a((Func1) ((Func1<BabyRequest, Observable>) BabyViewModel::requestDefault))
-        .a(RxUtils.getIoToMainTransformer())
-        .d(new ResultCallback(false, true));
+    wrapRequest(new FaceMergeRequest())
+        .flatMap((Func1) ((Func1<FaceMergeRequest, Observable>) BabyViewModel::requestDefault))
+        .compose(RxUtils.getIoToMainTransformer())
+        .subscribe(new ResultCallback(false, true));
   }
 
-  private static Observable requestDefault(BabyRequest request) {
+  private static Observable requestDefault(FaceMergeRequest request) {
     return ApiClient.getInstance().requestBabyImage(request);
   }
 
 
-  private Observable<BabyRequest> wrapRequest(BabyRequest request) {
+  private Observable<FaceMergeRequest> wrapRequest(FaceMergeRequest request) {
     // The images are read when a subscriber subscribes, not when the request is built. resultKey
     // is read at that same moment.
-    return Observable.b(subscriber -> {
+    return Observable.create(subscriber -> {
       fillImagePaths(request, subscriber);
     });
   }
@@ -154,12 +154,12 @@ public class BabyViewModel extends BaseResultViewModel {
    * <p>
    * 如果已有 resultKey，则一并发送。
    */
-  private void fillImagePaths(BabyRequest request, Subscriber subscriber) {
-    request.dadImage = FileUtils.readCacheFileBase64("baby_dad.jpg");
-    request.momImage = FileUtils.readCacheFileBase64("baby_mom.jpg");
+  private void fillImagePaths(FaceMergeRequest request, Subscriber subscriber) {
+    request.templateImageBase64 = FileUtils.readCacheFileBase64("baby_dad.jpg");
+    request.mergeImageBase64 = FileUtils.readCacheFileBase64("baby_mom.jpg");
     // An empty or null key is left off the request, so the first call goes out without one.
     if (!TextUtils.isEmpty(resultKey)) {
-      request.resultKey = resultKey;
+      request.babyFileName = resultKey;
     }
     subscriber.onNext(request);
   }
@@ -206,21 +206,21 @@ public class BabyViewModel extends BaseResultViewModel {
       if (updateList) {
         // An empty face list is normalised to null, so observers see the same value for "no faces"
         // as for an error.
-        if (ListUtils.isEmpty(detectionResults.faces)) {
+        if (ListUtils.isEmpty(detectionResults.faceList)) {
           listLiveData.setValue(null);
         } else {
-          listLiveData.setValue(detectionResults.faces);
+          listLiveData.setValue(detectionResults.faceList);
         }
       }
 
 
       if (updateFile) {
-        if (TextUtils.isEmpty(detectionResults.image)) {
+        if (TextUtils.isEmpty(detectionResults.result)) {
           fileLiveData.setValue(null);
         } else {
           // The decoded bytes overwrite the same result_baby.jpg every time. Observers holding the
           // previous File will see the new content.
-          byte[] decode = Base64.decode(detectionResults.image, Base64.DEFAULT);
+          byte[] decode = Base64.decode(detectionResults.result, Base64.DEFAULT);
           File file = FileUtils.getCacheFile("result_baby.jpg");
           FileUtils.writeBytes(file, decode);
           fileLiveData.setValue(file);

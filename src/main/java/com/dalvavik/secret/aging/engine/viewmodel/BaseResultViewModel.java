@@ -10,7 +10,7 @@ import com.dalvavik.secret.aging.common.BaseActivity;
 import com.dalvavik.secret.aging.engine.network.ApiClient;
 import com.dalvavik.secret.aging.model.DetectionResults;
 import com.dalvavik.secret.aging.model.DetectionResults.DetectedFace;
-import com.dalvavik.secret.aging.model.FaceRequest;
+import com.dalvavik.secret.aging.model.ImageListRequest;
 import com.dalvavik.secret.aging.support.FileUtils;
 import com.dalvavik.secret.aging.support.PreferenceStore;
 import com.dalvavik.secret.aging.support.RxUtils;
@@ -55,11 +55,11 @@ public class BaseResultViewModel extends ViewModel {
   public void submitFile(File file) {
     // The file is read and encoded when a subscriber subscribes, and the I/O-to-main transformer
     // is applied after that step.
-    Observable.b(subscriber -> emitFileRequest(file, subscriber))
-        .a((Func1) ((Func1<FaceRequest, Observable>) BaseResultViewModel::requestFile))
-        .b((Func1<DetectionResults, List>) BaseResultViewModel::extractList)
-        .a(RxUtils.getIoToMainTransformer())
-        .d(new RxUtils.ErrorLoggingSubscriber<List<DetectedFace>>() {
+    Observable.create(subscriber -> emitFileRequest(file, subscriber))
+        .flatMap((Func1) ((Func1<ImageListRequest, Observable>) BaseResultViewModel::requestFile))
+        .map((Func1<DetectionResults, List>) BaseResultViewModel::extractList)
+        .compose(RxUtils.getIoToMainTransformer())
+        .subscribe(new RxUtils.ErrorLoggingSubscriber<List<DetectedFace>>() {
 
           @Override
           public void onNext(List<DetectedFace> detectedFaces) {
@@ -82,16 +82,16 @@ public class BaseResultViewModel extends ViewModel {
    * 读取单个文件并构造分析请求。
    */
   private static void emitFileRequest(File file, Subscriber subscriber) {
-    FaceRequest request = new FaceRequest();
+    ImageListRequest request = new ImageListRequest();
     // The request always carries a list of exactly one image.
-    request.images = Collections.singletonList(FileUtils.readFileBase64(file));
+    request.imageBase64List = Collections.singletonList(FileUtils.readFileBase64(file));
     subscriber.onNext(request);
   }
 
   /**
    * 通过网络层发起分析请求。
    */
-  private static Observable requestFile(FaceRequest matchRequest) {
+  private static Observable requestFile(ImageListRequest matchRequest) {
     return ApiClient.getInstance().detectFaces(matchRequest);
   }
 
@@ -99,7 +99,7 @@ public class BaseResultViewModel extends ViewModel {
    * 从分析结果中提取候选脸列表。
    */
   private static List extractList(DetectionResults detectionResults) {
-    return detectionResults.faces;
+    return detectionResults.faceList;
   }
 
   /**

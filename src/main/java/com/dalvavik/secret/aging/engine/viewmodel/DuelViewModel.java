@@ -6,7 +6,7 @@ import com.dalvavik.secret.aging.common.BaseActivity;
 import com.dalvavik.secret.aging.engine.network.ApiClient;
 import com.dalvavik.secret.aging.model.DetectionResults;
 import com.dalvavik.secret.aging.model.DetectionResults.DetectedFace;
-import com.dalvavik.secret.aging.model.FaceRequest;
+import com.dalvavik.secret.aging.model.ImageListRequest;
 import com.dalvavik.secret.aging.support.FileUtils;
 import com.dalvavik.secret.aging.support.RxUtils;
 
@@ -25,7 +25,7 @@ import rx.functions.Func1;
  * 核心流程：
  * <ol>
  *   <li>{@link #submitDuel()} 被调用时读取两张 Duel 图片缓存</li>
- *   <li>封装为 {@link FaceRequest} 请求并发起分析</li>
+ *   <li>封装为 {@link ImageListRequest} 请求并发起分析</li>
  *   <li>成功后从响应中提取候选脸列表，发布到 {@link #listLiveData}</li>
  * </ol>
  *
@@ -39,7 +39,7 @@ public class DuelViewModel extends BaseResultViewModel {
    * @param activity Activity 上下文
    * @return 对应的 DuelViewModel 实例
    */
-  public static DuelViewModel get2(BaseActivity activity) {
+  public static DuelViewModel get(BaseActivity activity) {
     return ViewModelProviders.of(activity).get(DuelViewModel.class);
   }
 
@@ -51,11 +51,11 @@ public class DuelViewModel extends BaseResultViewModel {
   public void submitDuel() {
     // The emitter calls onNext but never onCompleted. The chain ends when the upstream request
     // completes or fails.
-    Observable.b(DuelViewModel::emitDuelRequest)
-        .a((Func1) ((Func1<FaceRequest, Observable>) DuelViewModel::requestDuel))
-        .b((Func1<DetectionResults, List>) DuelViewModel::extractList2)
-        .a(RxUtils.getIoToMainTransformer())
-        .d(new RxUtils.ErrorLoggingSubscriber<List<DetectedFace>>() {
+    Observable.create(DuelViewModel::emitDuelRequest)
+        .flatMap((Func1) ((Func1<ImageListRequest, Observable>) DuelViewModel::requestDuel))
+        .map((Func1<DetectionResults, List>) DuelViewModel::extractList2)
+        .compose(RxUtils.getIoToMainTransformer())
+        .subscribe(new RxUtils.ErrorLoggingSubscriber<List<DetectedFace>>() {
 
           @Override
           public void onNext(List<DetectedFace> detectedFaces) {
@@ -85,15 +85,15 @@ public class DuelViewModel extends BaseResultViewModel {
     String left = FileUtils.readCacheFileBase64("duel_one.jpg");
     String right = FileUtils.readCacheFileBase64("duel_two.jpg");
 
-    FaceRequest request = new FaceRequest();
-    request.images = Arrays.asList(left, right);
+    ImageListRequest request = new ImageListRequest();
+    request.imageBase64List = Arrays.asList(left, right);
     subscriber.onNext(request);
   }
 
   /**
    * 通过网络层发起分析请求。
    */
-  private static Observable requestDuel(FaceRequest request) {
+  private static Observable requestDuel(ImageListRequest request) {
     return ApiClient.getInstance().detectFaces(request);
   }
 
@@ -103,6 +103,6 @@ public class DuelViewModel extends BaseResultViewModel {
   private static List extractList2(DetectionResults detectionResults) {
     // This list is passed on unchanged, so null or empty goes through as it is, unlike
     // BabyViewModel, which maps empty to null.
-    return detectionResults.faces;
+    return detectionResults.faceList;
   }
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.dalvavik.secret.aging.common.BaseActivity;
 import com.dalvavik.secret.aging.engine.network.ApiClient;
 import com.dalvavik.secret.aging.model.DetectionResults;
-import com.dalvavik.secret.aging.model.OlderRequest;
+import com.dalvavik.secret.aging.model.ImageRequest;
 import com.dalvavik.secret.aging.support.FileUtils;
 import com.dalvavik.secret.aging.support.ListUtils;
 import com.dalvavik.secret.aging.support.RxUtils;
@@ -43,7 +43,7 @@ public class OlderViewModel extends BaseResultViewModel {
    * @param activity Activity 上下文
    * @return 对应的 OlderViewModel 实例
    */
-  public static OlderViewModel get4(BaseActivity activity) {
+  public static OlderViewModel get(BaseActivity activity) {
     return ViewModelProviders.of(activity).get(OlderViewModel.class);
   }
 
@@ -58,10 +58,10 @@ public class OlderViewModel extends BaseResultViewModel {
    * @param updateList 是否同时更新候选脸列表
    */
   public void generateOlder(boolean updateList) {
-    Observable.b(OlderViewModel::emitOlderRequest)
-        .a((Func1) ((Func1<OlderRequest, Observable>) OlderViewModel::requestOlder))
-        .a(RxUtils.getIoToMainTransformer())
-        .d(new RxUtils.ErrorLoggingSubscriber<DetectionResults>() {
+    Observable.create(OlderViewModel::emitOlderRequest)
+        .flatMap((Func1) ((Func1<ImageRequest, Observable>) OlderViewModel::requestOlder))
+        .compose(RxUtils.getIoToMainTransformer())
+        .subscribe(new RxUtils.ErrorLoggingSubscriber<DetectionResults>() {
           @Override
           public void onNext(DetectionResults detectionResults) {
             handleResult(detectionResults);
@@ -71,20 +71,20 @@ public class OlderViewModel extends BaseResultViewModel {
             // Because updateList is captured from the method argument, each call decides for
             // itself. The file is updated in every case.
             if (updateList) {
-              if (ListUtils.isEmpty(detectionResults.faces)) {
+              if (ListUtils.isEmpty(detectionResults.faceList)) {
                 listLiveData.setValue(null);
               } else {
-                listLiveData.setValue(detectionResults.faces);
+                listLiveData.setValue(detectionResults.faceList);
               }
             }
 
 
             // An empty image clears fileLiveData, so observers cannot tell an empty result from an
             // error.
-            if (TextUtils.isEmpty(detectionResults.image)) {
+            if (TextUtils.isEmpty(detectionResults.result)) {
               fileLiveData.setValue(null);
             } else {
-              byte[] decode = Base64.decode(detectionResults.image, Base64.DEFAULT);
+              byte[] decode = Base64.decode(detectionResults.result, Base64.DEFAULT);
               // Each success overwrites the same result_older.jpg.
               File file = FileUtils.getCacheFile("result_older.jpg");
               FileUtils.writeBytes(file, decode);
@@ -106,17 +106,17 @@ public class OlderViewModel extends BaseResultViewModel {
    * 读取图片缓存并构造变老合成请求。
    */
   private static void emitOlderRequest(Subscriber subscriber) {
-    OlderRequest request = new OlderRequest();
+    ImageRequest request = new ImageRequest();
     // If older.jpg is not in the cache, the request still goes out with whatever
     // readCacheFileBase64 returns.
-    request.image = FileUtils.readCacheFileBase64("older.jpg");
+    request.imageBase64 = FileUtils.readCacheFileBase64("older.jpg");
     subscriber.onNext(request);
   }
 
   /**
    * 发起变老合成网络请求。
    */
-  private static Observable requestOlder(OlderRequest request) {
+  private static Observable requestOlder(ImageRequest request) {
     return ApiClient.getInstance().requestOlder(request);
   }
 

@@ -19,7 +19,7 @@ import com.dalvavik.secret.aging.engine.rating.RatingPrompt;
 import com.dalvavik.secret.aging.engine.player.PlayerFactory;
 import com.dalvavik.secret.aging.support.ResourceUtils;
 import com.dalvavik.secret.aging.ui.setting.RateDialogFragment;
-import com.google.android.exoplayer2.af;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 /**
@@ -34,7 +34,7 @@ public class PurchaseActivity extends BaseActivity {
     @BindView(R.id.tv_buy_policy)
     TextView mTvBuyPolicy;
 
-    private af player;
+    private SimpleExoPlayer player;
 
     @Override
     protected int getLayoutId() {
@@ -42,12 +42,12 @@ public class PurchaseActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void afterBinding() {
         // The player is created here and released in onDestroy; every page built by initView must
         // reach onDestroy to free it.
         player = PlayerFactory.createPlayer(this);
-        player.a(PlayerFactory.createMediaSource(R.raw.purchase_intro));
-        player.bo(true);
+        player.prepare(PlayerFactory.createMediaSource(R.raw.purchase_intro));
+        player.setPlayWhenReady(true);
         // repeat all
         player.setRepeatMode(2);
 
@@ -56,9 +56,9 @@ public class PurchaseActivity extends BaseActivity {
         updatePolicy();
         // Both observers are tied to this activity's lifecycle, so they stop delivering once it is
         // destroyed.
-        PriceConfig.getPageFlag().a(this, this::onPageFlagChanged);
+        PriceConfig.getPageFlag().observe(this, this::onPageFlagChanged);
 
-        PriceConfig.getPageIndex().a(this, this::onPageIndexChanged);
+        PriceConfig.getPageIndex().observe(this, this::onPageIndexChanged);
 
         StatisticsUploader.recordBehavior("subscribe_show", "enter_app");
     }
@@ -74,7 +74,7 @@ public class PurchaseActivity extends BaseActivity {
     private void onPageIndexChanged(Integer pageIndex) {
         if (PriceConfig.isTrialEnabled()) {
             if (RatingPrompt.canShowRatingAt(4)) {
-                RateDialogFragment.show(jT(), 4, this::finish);
+                RateDialogFragment.showForCode(getSupportFragmentManager(), 4, this::finish);
             } else {
                 finish();
             }
@@ -109,7 +109,7 @@ public class PurchaseActivity extends BaseActivity {
         ActivityResultBus.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_close)
     void onClose() {
         // Closing is recorded before finishing, and the rating prompt at slot 1 finishes the page
         // only through its callback.
@@ -119,15 +119,15 @@ public class PurchaseActivity extends BaseActivity {
                 "enter_app");
 
         if (RatingPrompt.canShowRatingAt(1)) {
-            RateDialogFragment.show(jT(), 1, this::finish);
+            RateDialogFragment.showForCode(getSupportFragmentManager(), 1, this::finish);
         } else {
             finish();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv_free_trail)
     void performBuy(View v) {
-        ActivityResultBus.purchase(this, "enter_app", "year_pay1");
+        ActivityResultBus.launchPurchase(this, "enter_app", "year_pay1");
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.dalvavik.secret.aging.ui.purchase;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -36,13 +36,13 @@ public class PurchaseDialog extends BaseDialogFragment2<BaseActivity> {
     /**
      * isHome is stored in the arguments, but only "from" is read back here.
      */
-    public static void show(j fragmentManager, String from, boolean isHome) {
+    public static void show(FragmentManager fragmentManager, String from, boolean isHome) {
         PurchaseDialog purchaseDialog = new PurchaseDialog();
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_from_home", isHome);
         bundle.putString("from", from);
         purchaseDialog.setArguments(bundle);
-        purchaseDialog.showDialog(fragmentManager, "PurchaseDialog");
+        purchaseDialog.show(fragmentManager, "PurchaseDialog");
     }
 
     /**
@@ -50,7 +50,7 @@ public class PurchaseDialog extends BaseDialogFragment2<BaseActivity> {
      * back handling in place.
      */
     @Override
-    protected boolean onBackPressed() {
+    protected boolean handleBack() {
         StatisticsUploader.recordBehavior("close_subscribe_show", "back", from);
         return false;
     }
@@ -61,13 +61,13 @@ public class PurchaseDialog extends BaseDialogFragment2<BaseActivity> {
     }
 
     @Override
-    protected void initView() {
+    protected void afterBinding() {
         // "from" must be set before the observers and analytics below, since they all read it.
         from = getArguments().getString("from");
         mTvFreeTrail.setText(R.string.free_trial);
         updatePrice();
-        PriceConfig.getPageIndex().a(this, this::onPageIndexChanged);
-        PriceConfig.getPageFlag().a(this, this::onPageFlagChanged);
+        PriceConfig.getPageIndex().observe(this, this::onPageIndexChanged);
+        PriceConfig.getPageFlag().observe(this, this::onPageFlagChanged);
 
         StatisticsUploader.recordBehavior("subscribe_show", from);
     }
@@ -79,7 +79,7 @@ public class PurchaseDialog extends BaseDialogFragment2<BaseActivity> {
     private void onPageIndexChanged(Integer integer) {
         if (PriceConfig.isTrialEnabled()) {
             if (RatingPrompt.canShowRatingAt(4)) {
-                RateDialogFragment.show(jm(), 4, this::dismissAllowingStateLoss);
+                RateDialogFragment.showForCode(getFragmentManager(), 4, this::dismissAllowingStateLoss);
             } else {
                 dismissAllowingStateLoss();
             }
@@ -101,26 +101,26 @@ public class PurchaseDialog extends BaseDialogFragment2<BaseActivity> {
     }
 
 
-    @OnClick
+    @OnClick(R.id.tv_free_trail)
     void onTryFreeClick() {
-        ActivityResultBus.purchase(mActivity, from, "year_pay1");
+        ActivityResultBus.launchPurchase(activity, from, "year_pay1");
     }
 
-    @OnClick
+    @OnClick(R.id.iv_close)
     void onClose() {
         // The dialog is dismissed first, then the close is recorded with the caller's source.
         dismissAllowingStateLoss();
         StatisticsUploader.recordBehavior("close_subscribe_show", "click", from);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_cancel_refund)
     void showCancelRefund() {
-        AppConfig2.openUrl(mActivity, "https://docs.example/cancel-refund");
+        AppConfig2.openUrl(activity, "https://docs.example/cancel-refund");
     }
 
-    @OnClick
+    @OnClick(R.id.tv_privacy_policy)
     void showPrivacyPolicy() {
-        AppConfig2.openUrl(mActivity, "https://docs.example/privacy-policy");
+        AppConfig2.openUrl(activity, "https://docs.example/privacy-policy");
     }
 
 }

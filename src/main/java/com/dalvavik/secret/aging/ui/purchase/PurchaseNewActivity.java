@@ -27,7 +27,7 @@ import com.dalvavik.secret.aging.engine.player.PlayerFactory;
 import com.dalvavik.secret.aging.support.DisplayUtils;
 import com.dalvavik.secret.aging.support.ResourceUtils;
 import com.dalvavik.secret.aging.ui.setting.RateDialogFragment;
-import com.google.android.exoplayer2.af;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 /**
@@ -70,7 +70,7 @@ public class PurchaseNewActivity extends BaseActivity {
     ImageView mIvArrow;
 
 
-    private af player;
+    private SimpleExoPlayer player;
 
     /**
      * False means the yearly plan is chosen; this decides the product id that performBuy sends.
@@ -87,10 +87,10 @@ public class PurchaseNewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void afterBinding() {
         player = PlayerFactory.createPlayer(this);
-        player.a(PlayerFactory.createMediaSource(R.raw.purchase_intro));
-        player.bo(true);
+        player.prepare(PlayerFactory.createMediaSource(R.raw.purchase_intro));
+        player.setPlayWhenReady(true);
         // repeat all
         player.setRepeatMode(2);
 
@@ -102,9 +102,9 @@ public class PurchaseNewActivity extends BaseActivity {
         startAnimations();
         updateMonthPrice();
         updatePolicy();
-        PriceConfig.getPageFlag().a(this, this::onPageFlagChanged);
+        PriceConfig.getPageFlag().observe(this, this::onPageFlagChanged);
 
-        PriceConfig.getPageIndex().a(this, this::onPageIndexChanged);
+        PriceConfig.getPageIndex().observe(this, this::onPageIndexChanged);
 
         StatisticsUploader.recordBehavior("subscribe_show", "enter_app");
     }
@@ -120,7 +120,7 @@ public class PurchaseNewActivity extends BaseActivity {
     private void onPageIndexChanged(Integer pageIndex) {
         if (PriceConfig.isTrialEnabled()) {
             if (RatingPrompt.canShowRatingAt(4)) {
-                RateDialogFragment.show(jT(), 4, this::finish);
+                RateDialogFragment.showForCode(getSupportFragmentManager(), 4, this::finish);
             } else {
                 finish();
             }
@@ -185,7 +185,7 @@ public class PurchaseNewActivity extends BaseActivity {
         ActivityResultBus.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_close)
     void onClose() {
         AppConfig.getInstance().onPurchasePageClosed();
 
@@ -193,18 +193,18 @@ public class PurchaseNewActivity extends BaseActivity {
                 "enter_app");
 
         if (RatingPrompt.canShowRatingAt(1)) {
-            RateDialogFragment.show(jT(), 1, this::finish);
+            RateDialogFragment.showForCode(getSupportFragmentManager(), 1, this::finish);
         } else {
             finish();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ll_buy_month)
     void buyMonthClick() {
         selectPlan(true);
     }
 
-    @OnClick
+    @OnClick(R.id.ll_buy_year)
     void buyYearClick() {
         selectPlan(false);
     }
@@ -229,10 +229,10 @@ public class PurchaseNewActivity extends BaseActivity {
         isMonthSelected = isMonth;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_continue)
     void performBuy() {
         // Sends "month_pay1" only when the monthly plan is selected and "year_pay1" otherwise.
-        ActivityResultBus.purchase(this, "enter_app", isMonthSelected ? "month_pay1" : "year_pay1");
+        ActivityResultBus.launchPurchase(this, "enter_app", isMonthSelected ? "month_pay1" : "year_pay1");
     }
 
     @Override

@@ -20,20 +20,20 @@ public class RetainDialog extends BaseDialogFragment2<BaseActivity> {
     }
 
     @Override
-    protected boolean onBackPressed() {
+    protected boolean handleBack() {
         // Returning true consumes back, so the dialog stays open.
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.iv_retain_close)
     void onCloseClick() {
         dismiss();
         StatisticsUploader.recordBehavior("close_subscribe_show", "click", "retain");
     }
 
-    @OnClick
+    @OnClick(R.id.tv_free_trail)
     void onFreeTrail() {
         // Purchases are tagged with source "retain" and always use the yearly product.
-        ActivityResultBus.purchase(mActivity, "retain", "year_pay1");
+        ActivityResultBus.launchPurchase(activity, "retain", "year_pay1");
     }
 }

@@ -23,7 +23,7 @@ public class AboutActivity extends BaseActivity {
         context.startActivity(new Intent(context, AboutActivity.class));
     }
 
-    @BindView
+    @BindView(R.id.tv_app_version)
     TextView mTvAppVersion;
 
     @Override
@@ -48,22 +48,22 @@ public class AboutActivity extends BaseActivity {
         mTvAppVersion.setText(ResourceUtils.getString(R.string.about_version, "1.2.9"));
     }
 
-    @OnClick
+    @OnClick(R.id.iv_back)
     public void onBackClick() {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_terms_of_use)
     void showTermsOfService() {
         AppConfig2.openUrl(this, "https://docs.example/terms-of-service");
     }
 
-    @OnClick
+    @OnClick(R.id.tv_privacy_policy)
     void showPrivacyPolicy() {
         AppConfig2.openUrl(this, "https://docs.example/privacy-policy");
     }
 
-    @OnClick
+    @OnClick(R.id.tv_app_version)
     public void changeAbTest() {
     }
 }

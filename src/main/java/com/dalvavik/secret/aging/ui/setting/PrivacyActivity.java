@@ -35,17 +35,17 @@ public class PrivacyActivity extends BaseActivity {
         return true;
     }
 
-    @BindView
+    @BindView(R.id.iv_permission_switch)
     ImageView mIvPermissionSwitch;
-    @BindView
+    @BindView(R.id.iv_using_data_switch)
     ImageView mIvDataSwitch;
-    @BindView
+    @BindView(R.id.iv_question_allow)
     ImageView mIvQuestionArrow;
-    @BindView
+    @BindView(R.id.item_we_use)
     FrameLayout mFlWeUse;
-    @BindView
+    @BindView(R.id.item_google_use)
     FrameLayout mGoogleUse;
-    @BindView
+    @BindView(R.id.item_other_use)
     FrameLayout mOtherUse;
 
     /**
@@ -61,22 +61,22 @@ public class PrivacyActivity extends BaseActivity {
         mIvDataSwitch.setSelected(true);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_privacy_back)
     void onBackClick() {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_permission_switch)
     void showRefusePermissionDialog() {
         RefusePermissionDialog.show(getSupportFragmentManager());
     }
 
-    @OnClick
+    @OnClick(R.id.iv_using_data_switch)
     void showRefuseUsingDataDialog() {
         RefuseUsingDataDialog.show(getSupportFragmentManager());
     }
 
-    @OnClick
+    @OnClick(R.id.item_privacy)
     void changeQuestionVisibility() {
         if (questionExpanded) {
             questionExpanded = false;
@@ -97,7 +97,7 @@ public class PrivacyActivity extends BaseActivity {
         mOtherUse.setVisibility(visibility);
     }
 
-    @OnClick
+    @OnClick({R.id.item_we_use, R.id.item_google_use, R.id.item_other_use})
     void showPrivacyDetail(View view) {
         if (view.getId() == R.id.item_we_use) {
             AppConfig2.openUrl(this, "https://docs.example/privacy-policy");

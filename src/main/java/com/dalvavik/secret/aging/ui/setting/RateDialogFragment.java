@@ -20,11 +20,11 @@ import com.dalvavik.secret.aging.support.RxUtils;
 /**
  * Google Play Store 评分的弹框
  */
-public class RateDialogFragment extends BaseDialogFragment2<androidx.appcompat.app.c> {
+public class RateDialogFragment extends BaseDialogFragment2<androidx.appcompat.app.AppCompatActivity> {
 
-    @BindView
+    @BindView(R.id.rb_app_rating)
     RatingBar mRatingBar;
-    @BindView
+    @BindView(R.id.tv_send_feedback)
     TextView mTvFeedback;
 
     /**
@@ -100,7 +100,7 @@ public class RateDialogFragment extends BaseDialogFragment2<androidx.appcompat.a
         AppConfig2.openGooglePlay(activity);
     }
 
-    @OnClick
+    @OnClick({R.id.tv_send_feedback, R.id.iv_pop_close})
     void onClose(View view) {
         // Both the feedback text and the close icon land here. Only the feedback id sends
         // feedback, and both paths dismiss.

@@ -24,13 +24,13 @@ public class RefusePermissionDialog extends BaseDialogFragment2<BaseActivity> {
         return R.layout.dialog_refuse_permission;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_yes)
     void clearData() {
         // This does not dismiss the dialog itself.
         AppConfig2.clearUserData(activity);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_cancel)
     void onCancelClick() {
         dismissAllowingStateLoss();
     }

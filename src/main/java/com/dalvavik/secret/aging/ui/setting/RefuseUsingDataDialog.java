@@ -24,13 +24,13 @@ public class RefuseUsingDataDialog extends BaseDialogFragment2<BaseActivity> {
         return R.layout.dialog_refuse_using_data;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_yes)
     void clearData() {
         // Clears user data without dismissing the dialog.
         AppConfig2.clearUserData(activity);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_cancel)
     void onCancelClick() {
         dismissAllowingStateLoss();
     }

@@ -29,7 +29,7 @@ public class SettingActivity extends BaseActivity {
         return R.layout.activity_setting;
     }
 
-    @BindView
+    @BindView(R.id.tv_setting_privacy)
     TextView mTvPrivacy;
 
     @Override
@@ -44,23 +44,23 @@ public class SettingActivity extends BaseActivity {
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.setting_back)
     public void onBackClick() {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_setting_feedback)
     void toFeedback() {
         AppConfig2.sendFeedback(this);
         StatisticsUploader.recordBehavior("user_feedback", "setting");
     }
 
-    @OnClick
+    @OnClick(R.id.tv_setting_about)
     void showAbout() {
         AboutActivity.start(this);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_setting_rate_us)
     void showRateDialog() {
         // Built directly, so source stays null and the rating show count is not incremented,
         // unlike the static show methods.
@@ -69,18 +69,18 @@ public class SettingActivity extends BaseActivity {
         StatisticsUploader.recordBehavior("rate_show", "setting");
     }
 
-    @OnClick
+    @OnClick(R.id.tv_setting_privacy)
     void toPrivacyPage() {
         PrivacyActivity.start2(this);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_setting_policy)
     void showRefundPolicy() {
         AppConfig2.openUrl(this, "https://docs.example/refund-policy");
         StatisticsUploader.recordBehavior("click_refund_policy");
     }
 
-    @OnClick
+    @OnClick(R.id.tv_setting_refund)
     void sendRefundRequest() {
         // The subject line is the only thing that tells refund requests apart from complaints sent
         // to the same inbox.
@@ -88,7 +88,7 @@ public class SettingActivity extends BaseActivity {
         StatisticsUploader.recordBehavior("click_refund");
     }
 
-    @OnClick
+    @OnClick(R.id.tv_setting_complaint)
     void sendComplaint() {
         AppConfig2.sendEmail(this, "support@mail.example", "Complaint and Advice");
         StatisticsUploader.recordBehavior("click_complaint");

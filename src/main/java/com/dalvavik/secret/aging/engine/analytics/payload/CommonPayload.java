@@ -1,7 +1,7 @@
 package com.dalvavik.secret.aging.engine.analytics.payload;
 
 import com.dalvavik.secret.aging.App;
-import com.dalvavik.secret.aging.engine.abtest.AbTestManager;
+import com.dalvavik.secret.aging.engine.abtest.AbTestUser;
 import com.dalvavik.secret.aging.engine.session.UserState;
 import com.dalvavik.secret.aging.support.CountryUtils;
 import com.google.gson.annotations.SerializedName;
@@ -53,7 +53,7 @@ public class CommonPayload {
   protected void fillCommonFields() {
     this.productId = "222";
     this.version = 24;
-    this.abType = AbTestManager.getInstance().getAbType();
+    this.abType = AbTestUser.getInstance().getUserType();
     // Upgraded means the stored install version code is lower than the hard-coded current value of
     // 24. A fresh install therefore sends "0".
     this.isUpdate = UserState.getInstance().isVersionUpgraded() ? "1" : "0";

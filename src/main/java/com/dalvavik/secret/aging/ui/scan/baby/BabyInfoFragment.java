@@ -24,11 +24,11 @@ public class BabyInfoFragment extends BaseDialogFragment {
         void onDismiss(int ethnicityIndex, int sexIndex);
     }
 
-    @BindView
+    @BindView(R.id.ethnicity_layout)
     EthnicitySelectLayout mEthnicityLayout;
-    @BindView
+    @BindView(R.id.gender_select_layout)
     GenderSelectLayout mGenderSelectLayout;
-    @BindView
+    @BindView(R.id.fl_ready)
     FrameLayout mFlReady;
     private DismissCallback dismissCallback;
     /**
@@ -43,11 +43,11 @@ public class BabyInfoFragment extends BaseDialogFragment {
         dataFragment.dismissCallback = dismissCallback;
         // The callback is set on the instance, not in arguments, so it is lost if the dialog is
         // recreated after a process restart.
-        dataFragment.showDialog(fragmentManager, "PersonalInfoFragment");
+        dataFragment.show(fragmentManager, "PersonalInfoFragment");
     }
 
     @Override
-    protected void initViews() {
+    protected void afterBinding() {
         mGenderSelectLayout.setOnSelectedChangeListener(this::onGenderSelected);
         updateReadyState();
     }
@@ -57,7 +57,7 @@ public class BabyInfoFragment extends BaseDialogFragment {
         updateReadyState();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_choose_ethnicity)
     void showEthnicityLayout(TextView tvEthnicity) {
         mEthnicityLayout.show((value, index) -> onEthnicitySelected(tvEthnicity, value, index));
     }
@@ -68,7 +68,7 @@ public class BabyInfoFragment extends BaseDialogFragment {
         updateReadyState();
     }
 
-    @OnClick
+    @OnClick({R.id.fl_ready, R.id.iv_close})
     void selectFinish(View view) {
         // The same handler serves the ready button and the close icon; only the close icon
         // discards the selections.
@@ -96,12 +96,12 @@ public class BabyInfoFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_baby_info;
     }
 
     @Override
-    protected boolean onBackPressed() {
+    protected boolean handleBack() {
         return true;
     }
 }

@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 
 import com.dalvavik.secret.aging.R;
 import com.dalvavik.secret.aging.engine.analytics.StatisticsUploader;
-import com.dalvavik.secret.aging.engine.config.AppConfig;
 import com.dalvavik.secret.aging.engine.viewmodel.BabyViewModel;
 import com.dalvavik.secret.aging.engine.viewmodel.BaseResultViewModel;
+import com.dalvavik.secret.aging.support.AppConfig2;
 import com.dalvavik.secret.aging.support.BitmapUtils;
 import com.dalvavik.secret.aging.support.ListUtils;
 import com.dalvavik.secret.aging.ui.scan.base.AdjustPhotoFragment;
@@ -38,31 +38,31 @@ public class BabyPredictorActivity extends BaseScanActivity {
     }
 
     @Override
-    protected void observeFaceData() {
-        ((BabyViewModel) viewModel).getListLiveData().observe(this, this::onFacesDetected);
+    protected void initScanView() {
+        ((BabyViewModel) engine).getListLiveData().observe(this, this::onFacesDetected);
     }
 
     private void onFacesDetected(List list) {
         // An empty or null face list ends the flow as a failure instead of showing an empty scan.
         if (ListUtils.isEmpty(list)) {
-            onProcessFailed();
+            showScanFailed();
         } else {
             ((BabyScanFragment) pagerAdapter.getItem(4)).showFaces(list);
         }
     }
 
     @Override
-    protected void addPages(List fragmentList) {
-        fragmentList.add(TakePhotoFragment.newInstance(getString(R.string.dad), "first"));
-        fragmentList.add(AdjustPhotoFragment.newInstance("baby_dad.jpg", "first"));
-        fragmentList.add(TakePhotoFragment.newInstance(getString(R.string.mom), "second"));
-        fragmentList.add(AdjustPhotoFragment.newInstance("baby_mom.jpg", "second"));
+    protected void setFragments(List fragmentList) {
+        fragmentList.add(TakePhotoFragment.newInstanceWithTitle(getString(R.string.dad), "first"));
+        fragmentList.add(AdjustPhotoFragment.newInstanceWithIndex("baby_dad.jpg", "first"));
+        fragmentList.add(TakePhotoFragment.newInstanceWithTitle(getString(R.string.mom), "second"));
+        fragmentList.add(AdjustPhotoFragment.newInstanceWithIndex("baby_mom.jpg", "second"));
         fragmentList.add(BabyScanFragment.newInstance());
         fragmentList.add(BabyResultFragment.newInstance());
     }
 
     @Override
-    public void onImageSaved(Bitmap bitmap, File file) {
+    public void onImageReady(Bitmap bitmap, File file) {
         BitmapUtils.saveCompressed(bitmap, file);
         // After the second adjust page, page 3, the info dialog opens instead of advancing; the
         // scan starts from its callback.
@@ -78,7 +78,7 @@ public class BabyPredictorActivity extends BaseScanActivity {
         // Both indexes must be non-negative; a negative one means the dialog was closed without
         // confirming.
         if (ethnicityIndex >= 0 && sexIndex >= 0) {
-            ((BabyViewModel) viewModel).setFeatureName(getName());
+            ((BabyViewModel) engine).recordScan(getName());
             ((BabyScanFragment) pagerAdapter.getItem(4)).refreshImages();
             ((BabyResultFragment) pagerAdapter.getItem(5)).refreshParentImages();
             // Images are refreshed before moving to the scan page so it shows the saved parents'
@@ -86,9 +86,9 @@ public class BabyPredictorActivity extends BaseScanActivity {
             goToNextPage();
             // Unlocked users get one generated baby, others get the list variant.
             if (isUnlocked()) {
-                ((BabyViewModel) viewModel).generateBaby(ethnicityIndex, sexIndex);
+                ((BabyViewModel) engine).generateBaby(ethnicityIndex, sexIndex);
             } else {
-                ((BabyViewModel) viewModel).generateBabyList(ethnicityIndex, sexIndex);
+                ((BabyViewModel) engine).generateBabyList(ethnicityIndex, sexIndex);
             }
             StatisticsUploader.recordBehavior("information_ready", getName());
         } else {
@@ -97,16 +97,16 @@ public class BabyPredictorActivity extends BaseScanActivity {
     }
 
     @Override
-    public void goToResultPage() {
-        // Index 5 is the result page added last in addPages.
+    public void onScanComplete() {
+        // Index 5 is the result page added last in setFragments.
         mViewPager.setCurrentItem(5);
         StatisticsUploader
                 .recordBehavior(isUnlocked() ? "enter_result_page" : "enter_get_result_page", getName());
     }
 
     @Override
-    public int getPhotoLimit() {
-        return AppConfig.getInstance().getBabyPhotoLimit();
+    public int getMaxCount() {
+        return AppConfig2.getInstance().getMaxPhotos();
     }
 
     @Override

@@ -28,15 +28,15 @@ import java.io.File;
  */
 public class BabyResultFragment extends BaseFragment<BaseScanActivity> implements BlurringView.BlurClickListener {
 
-    @BindView
+    @BindView(R.id.iv_baby)
     ImageView mIvBaby;
-    @BindView
+    @BindView(R.id.iv_loading)
     ImageView mIvLoading;
-    @BindView
+    @BindView(R.id.iv_dad)
     ImageView mIvDad;
-    @BindView
+    @BindView(R.id.iv_mom)
     ImageView mIvMom;
-    @BindView
+    @BindView(R.id.blur_view)
     BlurringView mBlurringView;
 
     static BabyResultFragment newInstance() {
@@ -44,7 +44,7 @@ public class BabyResultFragment extends BaseFragment<BaseScanActivity> implement
     }
 
     @Override
-    protected void setupViews(final View rootView) {
+    protected void onViewInflated(final View rootView) {
         mBlurringView.setOnClickCallback(this);
         final BabyViewModel viewModel = BabyViewModel.get(activity);
         viewModel.getBitmapLiveData().observe(this, (bitmap) -> showResultImage(rootView, bitmap));
@@ -70,7 +70,7 @@ public class BabyResultFragment extends BaseFragment<BaseScanActivity> implement
             mIvLoading.clearAnimation();
             mIvLoading.setVisibility(View.GONE);
         } else {
-            activity.onProcessFailed();
+            activity.showScanFailed();
         }
     }
 
@@ -78,7 +78,7 @@ public class BabyResultFragment extends BaseFragment<BaseScanActivity> implement
         // Removes the blur and starts the default generation only when the trial has become
         // enabled.
         if (PriceConfig.isTrialEnabled()) {
-            mBlurringView.removeBlur();
+            mBlurringView.hideBlurBackground();
             mIvLoading.setVisibility(View.VISIBLE);
             mIvLoading.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.rotate_360));
             viewModel.generateDefault();
@@ -91,7 +91,7 @@ public class BabyResultFragment extends BaseFragment<BaseScanActivity> implement
         ImageLoader.loadFromCache(mIvMom, "baby_mom.jpg");
         // Locked users keep the blur over the result until they purchase.
         if (activity.isUnlocked()) {
-            mBlurringView.removeBlur();
+            mBlurringView.hideBlurBackground();
         }
     }
 
@@ -103,12 +103,12 @@ public class BabyResultFragment extends BaseFragment<BaseScanActivity> implement
 
     @Override
     public void onGetResultClick() {
-        PurchaseDialog.show(jm(), activity.getName(), false);
+        PurchaseDialog.show(getFragmentManager(), activity.getName(), false);
         StatisticsUploader.recordBehavior("click_get_result", activity.getName());
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         handleExit();
         StatisticsUploader.recordBehavior(
                 activity.isUnlocked() ? "close_result_page" : "close_get_result_page", activity.getName(),
@@ -126,9 +126,9 @@ public class BabyResultFragment extends BaseFragment<BaseScanActivity> implement
         // The trial rating prompt takes precedence; unlocked users get type 2 only when its own
         // check allows it; every path reaches goToMain.
         if (PriceConfig.isTrialEnabled() && RatingPrompt.canShowRating()) {
-            RateDialogFragment.show(jm(), goToMain);
+            RateDialogFragment.showOnResultClose(getFragmentManager(), goToMain);
         } else if (activity.isUnlocked() && RatingPrompt.canShowRatingAt(2)) {
-            RateDialogFragment.showWithType(jm(), 2, goToMain);
+            RateDialogFragment.showForCode(getFragmentManager(), 2, goToMain);
         } else {
             goToMain.run();
         }
@@ -139,7 +139,7 @@ public class BabyResultFragment extends BaseFragment<BaseScanActivity> implement
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_baby_result;
     }
 }

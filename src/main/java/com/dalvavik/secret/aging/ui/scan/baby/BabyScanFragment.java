@@ -18,13 +18,13 @@ import java.util.List;
  * Scan page that animates both parents' photos until detection returns faces.
  */
 public class BabyScanFragment extends BaseFragment<BaseScanActivity> {
-    @BindView
+    @BindView(R.id.iv_dad)
     ImageView mIvDad;
-    @BindView
+    @BindView(R.id.iv_mom)
     ImageView mIvMom;
-    @BindView
+    @BindView(R.id.mom_analyze_view)
     ImageAnalyzeRoundView mMomAnalyzeView;
-    @BindView
+    @BindView(R.id.dad_analyze_view)
     ImageAnalyzeRoundView mDadAnalyzeView;
 
     static BabyScanFragment newInstance() {
@@ -35,8 +35,8 @@ public class BabyScanFragment extends BaseFragment<BaseScanActivity> {
         ImageLoader.loadFromCache(mIvDad, "baby_dad.jpg");
         ImageLoader.loadFromCache(mIvMom, "baby_mom.jpg");
 
-        mDadAnalyzeView.startScanning();
-        mMomAnalyzeView.startScanning();
+        mDadAnalyzeView.startScan();
+        mMomAnalyzeView.startScan();
     }
 
     void showFaces(List<DetectionResults.DetectedFace> list) {
@@ -44,25 +44,25 @@ public class BabyScanFragment extends BaseFragment<BaseScanActivity> {
         if (mDadAnalyzeView == null) {
             return;
         }
-        mDadAnalyzeView.stopScanning();
-        mMomAnalyzeView.stopScanning();
+        mDadAnalyzeView.finishAnalysis();
+        mMomAnalyzeView.finishAnalysis();
         // The first face goes to dad and the last to mom; only dad's completion advances, so one
         // page change happens.
-        mDadAnalyzeView.showAnalysis(ListUtils.getFirst(list), this::onAnalysisFinished);
-        mMomAnalyzeView.showAnalysis(ListUtils.getLast(list), null);
+        mDadAnalyzeView.startReveal(ListUtils.getFirst(list), this::onAnalysisFinished);
+        mMomAnalyzeView.startReveal(ListUtils.getLast(list), null);
     }
 
     private void onAnalysisFinished() {
         // Skips navigation if the activity is closing or the views are already unbound.
         if (!activity.isFinishing() && mDadAnalyzeView != null) {
-            activity.goToResultPage();
+            activity.onScanComplete();
             mDadAnalyzeView.reset();
             mMomAnalyzeView.reset();
         }
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_baby_scan;
     }
 

@@ -15,7 +15,7 @@ import butterknife.ViewCollections;
 
 import com.dalvavik.secret.aging.R;
 import com.dalvavik.secret.aging.common.BaseFragment;
-import com.dalvavik.secret.aging.engine.EventTracker;
+import com.dalvavik.secret.aging.engine.analytics.StatisticsUploader;
 import com.dalvavik.secret.aging.model.DetectionResults;
 import com.dalvavik.secret.aging.support.BitmapUtils;
 import com.dalvavik.secret.aging.support.FileUtils;
@@ -33,19 +33,19 @@ import uk.co.senab.photoview.PhotoView;
  * 调整截图的窗口
  */
 public class AdjustPhotoFragment extends BaseFragment<BaseScanActivity> {
-    @BindView
+    @BindView(R.id.photo_view)
     PhotoView mPhotoView;
-    @BindView
+    @BindView(R.id.mask_view)
     ImageMaskView mMaskView;
-    @BindView
+    @BindView(R.id.analyze_view)
     ImageAnalyzeRectView mAnalyzeView;
-    @BindView
+    @BindView(R.id.key_point_view)
     KeyPointLinkView mKeyPointView;
-    @BindView
+    @BindView(R.id.tv_tips)
     TextView mTvTips;
-    @BindView
+    @BindView(R.id.bg_wave)
     View mWaveView;
-    @BindViews
+    @BindViews({R.id.iv_cancel, R.id.iv_adjust_done, R.id.iv_rotation})
     List<View> mIconViews;
 
     private boolean adjusting;
@@ -105,7 +105,7 @@ public class AdjustPhotoFragment extends BaseFragment<BaseScanActivity> {
 
         Matrix m = new Matrix();
         m.postTranslate(-padding, -vPadding);
-        mPhotoView.c(m);
+        mPhotoView.setDisplayMatrix(m);
     }
 
     /**
@@ -175,14 +175,14 @@ public class AdjustPhotoFragment extends BaseFragment<BaseScanActivity> {
         activity.onScanComplete();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_cancel)
     void onCancel(View view) {
         // 防止重复点击
         ViewCollections.run(view, tapDisabler);
         activity.onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_adjust_done)
     void onAdjustDone(View view) {
         // 防止重复点击
         ViewCollections.run(view, tapDisabler);
@@ -227,11 +227,11 @@ public class AdjustPhotoFragment extends BaseFragment<BaseScanActivity> {
         return R.layout.fragment_adjust_photo;
     }
 
-    @OnClick
+    @OnClick(R.id.iv_rotation)
     void onPhotoRotation() {
         // Rotation adds up: each tap turns a further 90 degrees.
         mPhotoView.setRotationBy(90);
-        EventTracker.StatisticsUploader.recordBehavior("rotation_photo", activity.getName(), pageIndex);
+        StatisticsUploader.recordBehavior("rotation_photo", activity.getName(), pageIndex);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class AdjustPhotoFragment extends BaseFragment<BaseScanActivity> {
             return true;
         }
         if (activity != null) {
-            EventTracker.StatisticsUploader.recordBehavior("close_adjust_page", activity.getName(), pageIndex);
+            StatisticsUploader.recordBehavior("close_adjust_page", activity.getName(), pageIndex);
         }
         // Returning false lets the activity move to the previous page.
         return false;

@@ -31,11 +31,11 @@ public class AdjustPhotoFragment_ViewBinding implements Unbinder {
 
     View view;
     // findRequiredView throws when an id is missing from the layout.
-    target.mPhotoView = Utils.a(source, R.id.photo_view, "field 'mPhotoView'", PhotoView.class);
-    target.mMaskView = Utils.a(source, R.id.mask_view, "field 'mMaskView'", ImageMaskView.class);
-    target.mAnalyzeView = Utils.a(source, R.id.analyze_view, "field 'mAnalyzeView'", ImageAnalyzeRectView.class);
-    target.mKeyPointView = Utils.a(source, R.id.key_point_view, "field 'mKeyPointView'", KeyPointLinkView.class);
-    target.mTvTips = Utils.a(source, R.id.tv_tips, "field 'mTvTips'", TextView.class);
+    target.mPhotoView = Utils.findRequiredViewAsType(source, R.id.photo_view, "field 'mPhotoView'", PhotoView.class);
+    target.mMaskView = Utils.findRequiredViewAsType(source, R.id.mask_view, "field 'mMaskView'", ImageMaskView.class);
+    target.mAnalyzeView = Utils.findRequiredViewAsType(source, R.id.analyze_view, "field 'mAnalyzeView'", ImageAnalyzeRectView.class);
+    target.mKeyPointView = Utils.findRequiredViewAsType(source, R.id.key_point_view, "field 'mKeyPointView'", KeyPointLinkView.class);
+    target.mTvTips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'mTvTips'", TextView.class);
     target.mWaveView = Utils.findRequiredView(source, R.id.bg_wave, "field 'mWaveView'");
     // Each clickable view is kept in a field so unbind can detach its listener.
     view = Utils.findRequiredView(source, R.id.iv_cancel, "method 'onCancel'");
@@ -64,7 +64,7 @@ public class AdjustPhotoFragment_ViewBinding implements Unbinder {
     });
     // The group holds the same three views as the click targets above. The fragment shrinks and
     // disables them together.
-    target.mIconViews = Utils.c(new View[]{Utils.findRequiredView(source, R.id.iv_cancel, "field 'mIconViews'"),
+    target.mIconViews = Utils.listFilteringNull(new View[]{Utils.findRequiredView(source, R.id.iv_cancel, "field 'mIconViews'"),
         Utils.findRequiredView(source, R.id.iv_adjust_done, "field 'mIconViews'"), Utils.findRequiredView(source, R.id.iv_rotation, "field 'mIconViews'")});
   }
 

@@ -3,15 +3,16 @@ package com.dalvavik.secret.aging.ui.scan.base;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 
+import com.dalvavik.secret.aging.PriceConfig;
 import com.dalvavik.secret.aging.R;
 import com.dalvavik.secret.aging.common.BaseActivity;
 import com.dalvavik.secret.aging.common.BaseConfirmDialog;
 import com.dalvavik.secret.aging.common.BaseFragment;
-import com.dalvavik.secret.aging.engine.EventTracker;
+import com.dalvavik.secret.aging.engine.analytics.StatisticsUploader;
 import com.dalvavik.secret.aging.engine.billing.ActivityResultBus;
 import com.dalvavik.secret.aging.engine.viewmodel.BaseResultViewModel;
 import com.dalvavik.secret.aging.support.BitmapUtils;
@@ -27,7 +28,7 @@ import java.util.List;
  * 拍摄和调整图片截图
  */
 public abstract class BaseScanActivity<T extends BaseResultViewModel> extends BaseActivity {
-    @BindView
+    @BindView(R.id.scan_container)
     protected NoScrollViewPager mViewPager;
 
     /**
@@ -56,7 +57,7 @@ public abstract class BaseScanActivity<T extends BaseResultViewModel> extends Ba
         ScanPermissions.requestCameraPermission(this);
         // Confirming the limit dialog finishes the activity.
         if (engine.isDailyLimitReached(getName())) {
-            BaseConfirmDialog.showConfirm(jT(), R.string.more_than_max_count, this::finish);
+            BaseConfirmDialog.showConfirm(getSupportFragmentManager(), R.string.more_than_max_count, this::finish);
         }
     }
 
@@ -86,12 +87,12 @@ public abstract class BaseScanActivity<T extends BaseResultViewModel> extends Ba
     }
 
     void showCameraDenied() {
-        BaseConfirmDialog.showConfirm(jT(), R.string.permission_camera_denied, this::finish);
+        BaseConfirmDialog.showConfirm(getSupportFragmentManager(), R.string.permission_camera_denied, this::finish);
     }
 
     void showReadDenied() {
         // A read denial only informs. Unlike a camera denial, it does not finish the activity.
-        BaseConfirmDialog.showConfirm(jT(), R.string.permission_read_denied, null);
+        BaseConfirmDialog.showConfirm(getSupportFragmentManager(), R.string.permission_read_denied, null);
     }
 
     @Override
@@ -102,7 +103,7 @@ public abstract class BaseScanActivity<T extends BaseResultViewModel> extends Ba
         if (requestCode == this.requestCode && resultCode == RESULT_OK && data != null) {
             Bitmap bitmap = BitmapUtils.decodeFromUri(data.getData());
             setBitmap(bitmap);
-            EventTracker.StatisticsUploader.recordBehavior("finish_take_photo", getName());
+            StatisticsUploader.recordBehavior("finish_take_photo", getName());
         }
     }
 
@@ -165,13 +166,13 @@ public abstract class BaseScanActivity<T extends BaseResultViewModel> extends Ba
         // confirmed.
         if (scanFailShowing) return;
         scanFailShowing = true;
-        BaseConfirmDialog.showConfirm(jT(), R.string.scan_fail, this::resetAfterScanFail);
+        BaseConfirmDialog.showConfirm(getSupportFragmentManager(), R.string.scan_fail, this::resetAfterScanFail);
     }
 
     private void resetAfterScanFail() {
         scanFailShowing = false;
         mViewPager.setCurrentItem(0, false);
-        EventTracker.StatisticsUploader.recordBehavior("scan_fail", getName());
+        StatisticsUploader.recordBehavior("scan_fail", getName());
     }
 
     @Override
@@ -184,6 +185,14 @@ public abstract class BaseScanActivity<T extends BaseResultViewModel> extends Ba
     public abstract String getName();
 
     protected abstract void setFragments(List<BaseFragment> fragments);
+
+    /**
+     * True when something is owned (paywall page index above 1) or the free allowance is not used up.
+     */
+    public boolean isUnlocked() {
+        Integer pageIndex = PriceConfig.getPageIndex().getValue();
+        return (pageIndex != null && pageIndex > 1) || engine.isUnderLimit(getName(), getMaxCount());
+    }
 
     public boolean canFinish() {
         return true;
@@ -200,14 +209,14 @@ public abstract class BaseScanActivity<T extends BaseResultViewModel> extends Ba
     /**
      * Pages come from the activity's fragments list, in the order setFragments added them.
      */
-    public class PageAdapter extends n {
+    public class PageAdapter extends FragmentPagerAdapter {
 
         PageAdapter() {
-            super(jT());
+            super(getSupportFragmentManager());
         }
 
         @Override
-        public androidx.fragment.app.d getItem(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             return getFragmentAt(position);
         }
 

@@ -1,6 +1,6 @@
 package com.dalvavik.secret.aging.ui.scan.base;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.OnClick;
 
@@ -14,12 +14,12 @@ public class CameraTipFragment extends BaseDialogFragment {
     /**
      * Always shown under the fixed tag "CameraTipFragment".
      */
-    static void show(j fragmentManager) {
+    static void show(FragmentManager fragmentManager) {
         CameraTipFragment fragment = new CameraTipFragment();
-        fragment.a(fragmentManager, "CameraTipFragment");
+        fragment.show(fragmentManager, "CameraTipFragment");
     }
 
-    @OnClick
+    @OnClick(R.id.iv_close)
     void closeClick() {
         dismiss();
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.core.app.ActivityCompat;
 
-import b.a.a_2;
-import b.a.b_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import com.dalvavik.secret.aging.engine.viewmodel.BaseResultViewModel;
 
@@ -22,11 +22,11 @@ final class ScanPermissions {
      * Holds at most one deferred storage action; a second request before a result replaces the
      * first.
      */
-    private static a_2 pendingRetry = null;
+    private static GrantableRequest pendingRetry = null;
 
     static <T extends BaseResultViewModel> void requestCameraPermission(BaseScanActivity<T> activity) {
-        if (b_2.a((Context) activity, cameraPermissions)) {
-            activity.onCameraPermissionGranted();
+        if (PermissionUtils.hasSelfPermissions((Context) activity, cameraPermissions)) {
+            activity.markCameraReady();
         } else {
             ActivityCompat.requestPermissions(activity, cameraPermissions, 1);
         }
@@ -36,8 +36,8 @@ final class ScanPermissions {
      * When access is already held the callback runs at once and no retry is stored.
      */
     static <T extends BaseResultViewModel> void requestStoragePermission(BaseScanActivity<T> activity, int requestCode) {
-        if (b_2.a((Context) activity, storagePermissions)) {
-            activity.onStoragePermissionGranted(requestCode);
+        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissions)) {
+            activity.pickImage(requestCode);
             return;
         }
         // Stored before the system dialog opens because the result arrives later through
@@ -52,31 +52,31 @@ final class ScanPermissions {
     static <T extends BaseResultViewModel> void onRequestPermissionsResult(BaseScanActivity<T> activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 0:
-                if (b_2.s(grantResults)) {
-                    a_2 retry = pendingRetry;
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    GrantableRequest retry = pendingRetry;
                     if (retry != null) {
                         // The retry is dropped if the activity has since been collected, so a
                         // grant may lead to no call.
-                        retry.uV();
+                        retry.grant();
                     }
-                } else if (!b_2.a(activity, storagePermissions)) {
-                    activity.onStoragePermissionDenied();
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
+                    activity.showReadDenied();
                 } else {
-                    activity.onStoragePermissionDenied();
+                    activity.showReadDenied();
                 }
                 // Cleared on every storage result, granted or not, so a stale retry never fires on
                 // a later request.
                 pendingRetry = null;
                 return;
             case 1:
-                if (b_2.s(grantResults)) {
-                    activity.onCameraPermissionGranted();
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    activity.markCameraReady();
                     return;
-                } else if (!b_2.a(activity, cameraPermissions)) {
-                    activity.onCameraPermissionDenied();
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, cameraPermissions)) {
+                    activity.showCameraDenied();
                     return;
                 } else {
-                    activity.onCameraPermissionDenied();
+                    activity.showCameraDenied();
                     return;
                 }
             default:
@@ -87,7 +87,7 @@ final class ScanPermissions {
     /**
      * Keeps the activity weakly so a pending request does not hold a finished activity in memory.
      */
-    private static final class PermissionRetryCallback<T extends BaseResultViewModel> implements a_2 {
+    private static final class PermissionRetryCallback<T extends BaseResultViewModel> implements GrantableRequest {
         private final WeakReference<BaseScanActivity<T>> activityRef;
         private final int requestCode;
 
@@ -97,12 +97,24 @@ final class ScanPermissions {
         }
 
         @Override
-        public void uV() {
+        public void grant() {
             BaseScanActivity<T> activity = this.activityRef.get();
             if (activity == null) {
                 return;
             }
-            activity.onStoragePermissionGranted(this.requestCode);
+            activity.pickImage(this.requestCode);
+        }
+
+        @Override
+        public void proceed() {
+            BaseScanActivity<T> activity = this.activityRef.get();
+            if (activity != null) requestStoragePermission(activity, this.requestCode);
+        }
+
+        @Override
+        public void cancel() {
+            BaseScanActivity<T> activity = this.activityRef.get();
+            if (activity != null) activity.showReadDenied();
         }
     }
 }

@@ -14,7 +14,7 @@ import butterknife.ViewCollections;
 
 import com.dalvavik.secret.aging.R;
 import com.dalvavik.secret.aging.common.BaseFragment;
-import com.dalvavik.secret.aging.engine.EventTracker;
+import com.dalvavik.secret.aging.engine.analytics.StatisticsUploader;
 import com.dalvavik.secret.aging.support.BitmapUtils;
 import com.dalvavik.secret.aging.support.CrashReporter;
 import com.dalvavik.secret.aging.support.DisplayUtils;
@@ -27,15 +27,15 @@ import java.util.List;
  * page.
  */
 public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
-    @BindView
+    @BindView(R.id.tv_title)
     TextView mTvTitle;
-    @BindView
+    @BindView(R.id.iv_back)
     ImageView mIvBack;
-    @BindView
+    @BindView(R.id.iv_select_photo)
     ImageView mIvSelectPhoto;
-    @BindView
+    @BindView(R.id.camera_view)
     CameraView mCameraView;
-    @BindViews
+    @BindViews({R.id.iv_take_photo, R.id.iv_camera_change})
     List<View> mIconViews;
 
     private Action<View> tapDisabler = TakePhotoFragment::disableBriefly;
@@ -70,11 +70,11 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
             // A photo taken with facing 1 is decoded flipped; any other facing is decoded as is.
             boolean flip = cameraView.getFacing() == 1;
             ((BaseScanActivity) activity).setBitmap(BitmapUtils.decodeOriented(data, flip));
-            EventTracker.StatisticsUploader.recordBehavior("finish_take_photo", ((BaseScanActivity) activity).getName(), pageIndex);
+            StatisticsUploader.recordBehavior("finish_take_photo", ((BaseScanActivity) activity).getName(), pageIndex);
         }
 
         @Override
-        public void a(CameraView cameraView) {
+        public void onCameraOpened(CameraView cameraView) {
             // The capture and switch icons stay unclickable from onViewInflated until this
             // callback runs.
             ViewCollections.run(mIconViews, TakePhotoFragment::enableClickable);
@@ -93,7 +93,7 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
     protected void onViewInflated(View view) {
         ViewCollections.run(mIconViews, TakePhotoFragment::disableIcon);
         // The callback is registered before onVisible can start the camera.
-        mCameraView.a(cameraCallback);
+        mCameraView.addCallback(cameraCallback);
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mIvBack.getLayoutParams();
         // Moves the back button below the status bar.
@@ -109,37 +109,37 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
         return R.layout.fragment_take_photo;
     }
 
-    @OnClick
+    @OnClick(R.id.iv_back)
     void onBackClick() {
         activity.onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_tips)
     void showTipDialog() {
-        CameraTipFragment.show(jm());
-        EventTracker.StatisticsUploader.recordBehavior("click_tips", activity.getName(), pageIndex);
+        CameraTipFragment.show(getFragmentManager());
+        StatisticsUploader.recordBehavior("click_tips", activity.getName(), pageIndex);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_select_photo)
     void selectPhoto(View view) {
         ViewCollections.run(view, tapDisabler);
         ScanPermissions.requestStoragePermission((BaseScanActivity) activity, 10);
-        EventTracker.StatisticsUploader.recordBehavior("select_picture", activity.getName(), pageIndex);
+        StatisticsUploader.recordBehavior("select_picture", activity.getName(), pageIndex);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_take_photo)
     void takePhoto(View view) {
         // 防止重复点击
         ViewCollections.run(view, tapDisabler);
         // Capture errors are reported and swallowed. The button re-enables after 600 ms.
         try {
-            mCameraView.IB();
+            mCameraView.takePicture();
         } catch (Exception e) {
             CrashReporter.saveCrashReportAsync(e);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.iv_camera_change)
     void changeCamera(View view) {
         // 防止重复点击
         ViewCollections.run(view, tapDisabler);
@@ -147,7 +147,7 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
         // Toggles between 0 and 1. Any value other than 1 becomes 1.
         mCameraView.setFacing(facing == 1
                 ? 0 : 1);
-        EventTracker.StatisticsUploader.recordBehavior("change_lens", activity.getName(), pageIndex);
+        StatisticsUploader.recordBehavior("change_lens", activity.getName(), pageIndex);
     }
 
     @Override
@@ -155,20 +155,20 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
         try {
             // The camera starts only after the activity has set cameraReady. Failures are
             // reported, and the page event is still recorded.
-            if (!mCameraView.IA() && activity.cameraReady) {
+            if (!mCameraView.isCameraOpened() && activity.cameraReady) {
                 mCameraView.start();
             }
         } catch (Exception e) {
             CrashReporter.saveCrashReportAsync(e);
         }
-        EventTracker.StatisticsUploader.recordBehavior("enter_camera_page", activity.getName(), pageIndex);
+        StatisticsUploader.recordBehavior("enter_camera_page", activity.getName(), pageIndex);
     }
 
     @Override
     protected void onInvisible() {
         try {
             // The camera is stopped whenever the page leaves view.
-            if (mCameraView.IA()) {
+            if (mCameraView.isCameraOpened()) {
                 mCameraView.stop();
             }
         } catch (Exception e) {
@@ -180,7 +180,7 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
     public boolean handleBack() {
         // True only if an earlier camera page exists. Otherwise the activity goes back one page.
         if (activity == null) return false;
-        EventTracker.StatisticsUploader.recordBehavior("close_camera_page", activity.getName(), pageIndex);
+        StatisticsUploader.recordBehavior("close_camera_page", activity.getName(), pageIndex);
         return activity.backToCamera();
     }
 }

@@ -34,7 +34,7 @@ public class TakePhotoFragment_ViewBinding implements Unbinder {
     View view;
     // One lookup serves both the mIvBack field and the back listener.
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onBackClick'");
-    target.mIvBack = Utils.b(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
+    target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     backView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,10 +42,10 @@ public class TakePhotoFragment_ViewBinding implements Unbinder {
         target.onBackClick();
       }
     });
-      target.mTvTitle = Utils.a(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-      target.mCameraView = Utils.a(source, R.id.camera_view, "field 'mCameraView'", CameraView.class);
+      target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+      target.mCameraView = Utils.findRequiredViewAsType(source, R.id.camera_view, "field 'mCameraView'", CameraView.class);
       view = Utils.findRequiredView(source, R.id.iv_select_photo, "field 'mIvSelectPhoto' and method 'selectPhoto'");
-    target.mIvSelectPhoto = Utils.b(view, R.id.iv_select_photo, "field 'mIvSelectPhoto'", ImageView.class);
+    target.mIvSelectPhoto = Utils.castView(view, R.id.iv_select_photo, "field 'mIvSelectPhoto'", ImageView.class);
     selectPhotoView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class TakePhotoFragment_ViewBinding implements Unbinder {
     });
       // Only the capture and switch icons join the group that waits for the camera callback. Back,
       // select photo and tips are left out.
-      target.mIconViews = Utils.c(new View[]{Utils.findRequiredView(source, R.id.iv_take_photo, "field 'mIconViews'"),
+      target.mIconViews = Utils.listFilteringNull(new View[]{Utils.findRequiredView(source, R.id.iv_take_photo, "field 'mIconViews'"),
           Utils.findRequiredView(source, R.id.iv_camera_change, "field 'mIconViews'")});
   }
 

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.dalvavik.secret.aging.common.BaseFragment;
 import com.dalvavik.secret.aging.engine.analytics.StatisticsUploader;
-import com.dalvavik.secret.aging.engine.config.AppConfig2;
 import com.dalvavik.secret.aging.engine.viewmodel.BaseResultViewModel;
 import com.dalvavik.secret.aging.model.DetectionResults;
+import com.dalvavik.secret.aging.support.AppConfig2;
 import com.dalvavik.secret.aging.support.BitmapUtils;
 import com.dalvavik.secret.aging.support.ListUtils;
 import com.dalvavik.secret.aging.ui.scan.base.AdjustPhotoFragment;
@@ -25,14 +25,14 @@ public class DetectActivity extends BaseScanActivity<BaseResultViewModel> {
     }
 
     @Override
-    protected BaseResultViewModel createPresenter() {
+    protected BaseResultViewModel createEngine() {
         return BaseResultViewModel.get(this);
     }
 
     @Override
-    protected void observePhotos() {
+    protected void initScanView() {
         // Observed with the activity as owner, so updates stop once it is destroyed.
-        this.viewModel.getListLiveData().observe(this, list -> onPhotosChanged(list));
+        this.engine.getListLiveData().observe(this, list -> onPhotosChanged(list));
     }
 
     /**
@@ -41,23 +41,23 @@ public class DetectActivity extends BaseScanActivity<BaseResultViewModel> {
      */
     private void onPhotosChanged(List results) {
         if (ListUtils.isEmpty(results)) {
-            showTakePhotoPage();
+            showScanFailed();
         } else {
-            ((AdjustPhotoFragment) this.pageAdapter.getFragment(1)).setDetectedFace((DetectionResults.DetectedFace) results.get(0));
+            ((AdjustPhotoFragment) this.pagerAdapter.getFragmentAt(1)).scheduleScanResult((DetectionResults.DetectedFace) results.get(0));
         }
     }
 
     @Override
-    protected void addPages(List<BaseFragment> pages) {
+    protected void setFragments(List<BaseFragment> pages) {
         pages.add(TakePhotoFragment.newInstance());
         pages.add(AdjustPhotoFragment.newInstance("detect.jpg"));
         pages.add(DetectResultFragment.newInstance());
     }
 
     @Override
-    public void onBitmapCaptured(Bitmap bitmap, File outputFile) {
+    public void onImageReady(Bitmap bitmap, File outputFile) {
         BitmapUtils.saveCompressed(bitmap, outputFile);
-        PersonalInfoFragment.show(fragmentManager(), (nickname, birthday) -> onPersonalInfoSubmitted(outputFile, nickname, birthday));
+        PersonalInfoFragment.show(getSupportFragmentManager(), (nickname, birthday) -> onPersonalInfoSubmitted(outputFile, nickname, birthday));
         StatisticsUploader.recordBehavior("information_show", getName());
     }
 
@@ -67,12 +67,12 @@ public class DetectActivity extends BaseScanActivity<BaseResultViewModel> {
      */
     private void onPersonalInfoSubmitted(File outputFile, String nickname, String birthday) {
         if (!TextUtils.isEmpty(nickname) && !TextUtils.isEmpty(birthday)) {
-            ((AdjustPhotoFragment) this.pageAdapter.getFragment(1)).onInfoConfirmed();
+            ((AdjustPhotoFragment) this.pagerAdapter.getFragmentAt(1)).startAdjusting();
             // Submission and the result text both wait for complete personal info, so a closed
             // dialog never triggers detection.
-            this.viewModel.submitFile(outputFile);
-            this.viewModel.recordScan(getName());
-            ((DetectResultFragment) this.pageAdapter.getResultFragment()).showResult(nickname, birthday);
+            this.engine.submitFile(outputFile);
+            this.engine.recordScan(getName());
+            ((DetectResultFragment) this.pagerAdapter.getLastFragment()).showResult(nickname, birthday);
             StatisticsUploader.recordBehavior("information_ready", getName());
             return;
         }
@@ -80,14 +80,14 @@ public class DetectActivity extends BaseScanActivity<BaseResultViewModel> {
     }
 
     @Override
-    public void showResultPage() {
-        // Position 2 is the result page added last in addPages.
+    public void onScanComplete() {
+        // Position 2 is the result page added last in setFragments.
         this.mViewPager.setCurrentItem(2);
-        StatisticsUploader.recordBehavior(isResultFree() ? "enter_result_page" : "enter_get_result_page", getName());
+        StatisticsUploader.recordBehavior(isUnlocked() ? "enter_result_page" : "enter_get_result_page", getName());
     }
 
     @Override
-    public int getMaxPhotos() {
+    public int getMaxCount() {
         return AppConfig2.getInstance().getMaxPhotos();
     }
 

@@ -21,9 +21,9 @@ import com.dalvavik.secret.aging.ui.setting.RateDialogFragment;
 import com.dalvavik.secret.aging.widget.BlurringView;
 
 public class DetectResultFragment extends BaseFragment<BaseScanActivity> implements BlurringView.BlurClickListener {
-    @BindView
+    @BindView(R.id.blur_view)
     BlurringView mBlurringView;
-    @BindView
+    @BindView(R.id.rv_detect_result)
     RecyclerView mRvDetectResult;
 
     static DetectResultFragment newInstance() {
@@ -36,7 +36,7 @@ public class DetectResultFragment extends BaseFragment<BaseScanActivity> impleme
     }
 
     @Override
-    protected void setupViews(View rootView) {
+    protected void onViewInflated(View rootView) {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.mRvDetectResult.getLayoutParams();
         // Shifts the list below the status bar; the margin is added to the layout value, so
         // calling twice would double it.
@@ -53,18 +53,18 @@ public class DetectResultFragment extends BaseFragment<BaseScanActivity> impleme
     private void onVipStatusChanged(Integer index) {
         // The index value is unused; only the current trial flag decides whether to blur.
         if (PriceConfig.isTrialEnabled()) {
-            this.mBlurringView.showBlur();
-            StatisticsUploader.recordBehavior("enter_result_page", this.scanActivity.getName());
+            this.mBlurringView.hideBlurBackground();
+            StatisticsUploader.recordBehavior("enter_result_page", this.activity.getName());
         }
     }
 
     void showResult(String nickname, String birthday) {
         DetectResultAdapter adapter = new DetectResultAdapter(nickname, birthday);
         this.mRvDetectResult.setAdapter(adapter);
-        // When the result is free the blur is shown; otherwise the list's parent becomes the blur
+        // When the result is free the blur is hidden; otherwise the list's parent becomes the blur
         // background.
-        if (this.scanActivity.isResultFree()) {
-            this.mBlurringView.showBlur();
+        if (this.activity.isUnlocked()) {
+            this.mBlurringView.hideBlurBackground();
         } else {
             this.mBlurringView.setIvBlurBg((View) this.mRvDetectResult.getParent());
         }
@@ -73,26 +73,26 @@ public class DetectResultFragment extends BaseFragment<BaseScanActivity> impleme
     @Override
     public void onCloseClick() {
         finishWithRateDialog();
-        StatisticsUploader.recordBehavior("close_result_page", this.scanActivity.getName(), "click");
+        StatisticsUploader.recordBehavior("close_result_page", this.activity.getName(), "click");
     }
 
     @Override
     public void onGetResultClick() {
-        PurchaseDialog.show(fragmentManager(), this.scanActivity.getName(), false);
-        StatisticsUploader.recordBehavior("click_get_result", this.scanActivity.getName());
+        PurchaseDialog.show(getFragmentManager(), this.activity.getName(), false);
+        StatisticsUploader.recordBehavior("click_get_result", this.activity.getName());
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         finishWithRateDialog();
-        StatisticsUploader.recordBehavior(this.scanActivity.isResultFree() ? "close_result_page" : "close_get_result_page", this.scanActivity.getName(), "back");
+        StatisticsUploader.recordBehavior(this.activity.isUnlocked() ? "close_result_page" : "close_get_result_page", this.activity.getName(), "back");
         // Returning true consumes back so the rating/main-page flow replaces the default
         // navigation.
         return true;
     }
 
     private void openMainPage() {
-        MainActivity.start(this.scanActivity);
+        MainActivity.start(this.activity);
     }
 
     /**
@@ -103,9 +103,9 @@ public class DetectResultFragment extends BaseFragment<BaseScanActivity> impleme
         Runnable onDismiss = () -> openMainPage();
         // Trial users are checked first; otherwise a free result uses the count-2 rating rule.
         if (PriceConfig.isTrialEnabled() && RatingPrompt.canShowRating()) {
-            RateDialogFragment.show(fragmentManager(), onDismiss);
-        } else if (this.scanActivity.isResultFree() && RatingPrompt.canShowRatingAt(2)) {
-            RateDialogFragment.showForCount(fragmentManager(), 2, onDismiss);
+            RateDialogFragment.showOnResultClose(getFragmentManager(), onDismiss);
+        } else if (this.activity.isUnlocked() && RatingPrompt.canShowRatingAt(2)) {
+            RateDialogFragment.showForCode(getFragmentManager(), 2, onDismiss);
         } else {
             onDismiss.run();
         }

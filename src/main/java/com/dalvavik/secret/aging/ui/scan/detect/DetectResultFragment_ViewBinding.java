@@ -24,4 +24,14 @@ public class DetectResultFragment_ViewBinding implements Unbinder {
         target.mRvDetectResult = Utils.findRequiredViewAsType(source, R.id.rv_detect_result, "field 'mRvDetectResult'", RecyclerView.class);
         target.mBlurringView = Utils.findRequiredViewAsType(source, R.id.blur_view, "field 'mBlurringView'", BlurringView.class);
     }
+
+    @Override
+    public void unbind() {
+        DetectResultFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRvDetectResult = null;
+        target.mBlurringView = null;
+    }
 }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -26,17 +26,17 @@ public class PersonalInfoFragment extends BaseDialogFragment {
      */
     private String birthday;
     private DismissListener dismissListener;
-    @BindView
+    @BindView(R.id.layout_birthday)
     ViewGroup mBirthdayLayout;
-    @BindView
+    @BindView(R.id.ll_date_picker)
     DatePickerLayout mDatePickerLayout;
-    @BindView
+    @BindView(R.id.et_nickname)
     EditText mEtNickname;
-    @BindView
+    @BindView(R.id.fl_ready)
     FrameLayout mFlReady;
-    @BindView
+    @BindView(R.id.layout_info)
     ViewGroup mInfoLayout;
-    @BindView
+    @BindView(R.id.tv_birthday)
     TextView mTvBirthday;
     private String nickname;
 
@@ -44,7 +44,7 @@ public class PersonalInfoFragment extends BaseDialogFragment {
         void onDismiss(String nickname, String birthday);
     }
 
-    static void show(j manager, DismissListener dismissListener) {
+    static void show(FragmentManager manager, DismissListener dismissListener) {
         PersonalInfoFragment fragment = new PersonalInfoFragment();
         fragment.dismissListener = dismissListener;
         // The listener is set before showing so onDismiss always has it, but it is not restored if
@@ -58,19 +58,19 @@ public class PersonalInfoFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void initViews() {
-        this.mEtNickname.setTypeface(CustomFontTextView.TypefaceProvider.getTypeface(0));
+    protected void afterBinding() {
+        this.mEtNickname.setTypeface(CustomFontTextView.TypefaceProvider.getTypefaceByIndex(0));
         updateReadyState();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_birthday)
     void showBirthdayPage() {
         // 8 hides and 0 shows, swapping the info form for the date picker.
         this.mInfoLayout.setVisibility(8);
         this.mBirthdayLayout.setVisibility(0);
     }
 
-    @OnClick
+    @OnClick({R.id.iv_birthday_back, R.id.fl_birthday_done})
     void cancelSelectBirthday(View view) {
         // Both back and done buttons land here; only done takes the picked date.
         if (view.getId() == R.id.fl_birthday_done) {
@@ -83,7 +83,7 @@ public class PersonalInfoFragment extends BaseDialogFragment {
         updateReadyState();
     }
 
-    @OnClick
+    @OnClick({R.id.fl_ready, R.id.iv_close})
     void writeFinish(View view) {
         // Closing clears the input so the listener sees an aborted entry.
         if (view.getId() == R.id.iv_close) {
@@ -95,12 +95,12 @@ public class PersonalInfoFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected boolean onBackPressed() {
+    protected boolean handleBack() {
         // Back is consumed so the dialog can only close through its own buttons.
         return true;
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.et_nickname)
     void onTextChanged(CharSequence s) {
         this.nickname = s.toString();
         updateReadyState();

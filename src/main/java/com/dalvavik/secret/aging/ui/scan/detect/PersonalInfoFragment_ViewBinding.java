@@ -99,4 +99,32 @@ public class PersonalInfoFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        PersonalInfoFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mInfoLayout = null;
+        target.mBirthdayLayout = null;
+        target.mEtNickname = null;
+        target.mTvBirthday = null;
+        target.mFlReady = null;
+        target.mDatePickerLayout = null;
+
+        ((TextView) nicknameView).removeTextChangedListener(nicknameTextWatcher);
+        nicknameTextWatcher = null;
+        nicknameView = null;
+        birthdayView.setOnClickListener(null);
+        birthdayView = null;
+        readyView.setOnClickListener(null);
+        readyView = null;
+        birthdayBackView.setOnClickListener(null);
+        birthdayBackView = null;
+        birthdayDoneView.setOnClickListener(null);
+        birthdayDoneView = null;
+        closeView.setOnClickListener(null);
+        closeView = null;
+    }
 }

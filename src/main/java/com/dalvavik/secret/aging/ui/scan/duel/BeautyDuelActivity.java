@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
 
 import com.dalvavik.secret.aging.R;
 import com.dalvavik.secret.aging.engine.analytics.StatisticsUploader;
-import com.dalvavik.secret.aging.engine.config.AppConfig;
 import com.dalvavik.secret.aging.engine.viewmodel.DuelViewModel;
-import com.dalvavik.secret.aging.engine.scan.ScanViewModel;
+import com.dalvavik.secret.aging.engine.viewmodel.BaseResultViewModel;
 import com.dalvavik.secret.aging.model.DetectionResults;
+import com.dalvavik.secret.aging.support.AppConfig2;
 import com.dalvavik.secret.aging.support.BitmapUtils;
 import com.dalvavik.secret.aging.support.ListUtils;
 import com.dalvavik.secret.aging.ui.scan.base.AdjustPhotoFragment;
@@ -21,18 +21,18 @@ import java.util.List;
 
 /**
  * Two-person flow on six pages: photo and adjust for each person, then the scan page (index 4) and
- * the result page (index 5); the page indices used below depend on the order in addPages.
+ * the result page (index 5); the page indices used below depend on the order in setFragments.
  */
 public class BeautyDuelActivity extends BaseScanActivity {
 
     /**
-     * Kept from the last detection so showResults can pass them on later; they stay 0 until faces
+     * Kept from the last detection so onScanComplete can pass them on later; they stay 0 until faces
      * arrive.
      */
     private float leftScore, rightScore;
 
     @Override
-    protected ScanViewModel createEngine() {
+    protected BaseResultViewModel createEngine() {
         return createDuelEngine();
     }
 
@@ -45,8 +45,8 @@ public class BeautyDuelActivity extends BaseScanActivity {
     }
 
     @Override
-    protected void observeFaceResults() {
-        ((DuelViewModel) viewModel).getListLiveData().observe(this, this::onFacesDetected);
+    protected void initScanView() {
+        ((DuelViewModel) engine).getListLiveData().observe(this, this::onFacesDetected);
     }
 
     /**
@@ -57,9 +57,9 @@ public class BeautyDuelActivity extends BaseScanActivity {
         if (ListUtils.isEmpty(faces)) {
             // An empty or null list shows the error and leaves both scores and the scan page
             // unchanged.
-            showNoFaceError();
+            showScanFailed();
         } else {
-            ((DuelScanFragment) pagerAdapter.getFragment(4)).showScores(faces);
+            ((DuelScanFragment) pagerAdapter.getFragmentAt(4)).showScores(faces);
             leftScore = ListUtils.getFirst(faces).score;
             rightScore = ListUtils.getLast(faces).score;
         }
@@ -70,31 +70,31 @@ public class BeautyDuelActivity extends BaseScanActivity {
      * and DuelResultFragment.
      */
     @Override
-    protected void addPages(List pages) {
-        pages.add(TakePhotoFragment.newInstance(getString(R.string.you), "first"));
+    protected void setFragments(List pages) {
+        pages.add(TakePhotoFragment.newInstanceWithTitle(getString(R.string.you), "first"));
         // These file names are the ones DuelScanFragment and DuelResultFragment load from the
         // cache, so renaming one means renaming all.
-        pages.add(AdjustPhotoFragment.newInstance("duel_one.jpg", "first"));
-        pages.add(TakePhotoFragment.newInstance(getString(R.string.your_partner), "second"));
-        pages.add(AdjustPhotoFragment.newInstance("duel_two.jpg", "second"));
+        pages.add(AdjustPhotoFragment.newInstanceWithIndex("duel_one.jpg", "first"));
+        pages.add(TakePhotoFragment.newInstanceWithTitle(getString(R.string.your_partner), "second"));
+        pages.add(AdjustPhotoFragment.newInstanceWithIndex("duel_two.jpg", "second"));
         pages.add(DuelScanFragment.newInstance());
         pages.add(DuelResultFragment.newInstance());
     }
 
     @Override
-    public void onPhotoSaved(Bitmap bitmap, File file) {
+    public void onImageReady(Bitmap bitmap, File file) {
         // The file is written before the scan starts, so the images loaded from the cache below
         // exist.
         BitmapUtils.saveCompressed(bitmap, file);
         // The second photo has been adjusted: start the duel scan
         if (mViewPager.getCurrentItem() == 3) {
-            ((DuelViewModel) viewModel).submitDuel();
-            ((DuelViewModel) viewModel).recordScan(getName());
-            ((DuelScanFragment) pagerAdapter.getFragment(4)).startCalculating();
-            ((DuelResultFragment) pagerAdapter.getFragment(5)).showDuelImages();
+            ((DuelViewModel) engine).submitDuel();
+            ((DuelViewModel) engine).recordScan(getName());
+            ((DuelScanFragment) pagerAdapter.getFragmentAt(4)).startCalculating();
+            ((DuelResultFragment) pagerAdapter.getFragmentAt(5)).showDuelImages();
         }
         // Runs on every save, not only after the second photo.
-        hideProgress();
+        goToNextPage();
     }
 
     /**
@@ -102,16 +102,16 @@ public class BeautyDuelActivity extends BaseScanActivity {
      * onFacesDetected.
      */
     @Override
-    public void showResults() {
-        ((DuelResultFragment) pagerAdapter.getFragment(5)).setScores(leftScore, rightScore);
-        hideProgress();
+    public void onScanComplete() {
+        ((DuelResultFragment) pagerAdapter.getFragmentAt(5)).setScores(leftScore, rightScore);
+        goToNextPage();
         // The event name shows whether the user saw the result or the unlock prompt.
-        StatisticsUploader.recordBehavior(isResultUnlocked() ? "enter_result_page" : "enter_get_result_page", getName());
+        StatisticsUploader.recordBehavior(isUnlocked() ? "enter_result_page" : "enter_get_result_page", getName());
     }
 
     @Override
-    public int getScanMode() {
-        return AppConfig.getInstance().getScanMode();
+    public int getMaxCount() {
+        return AppConfig2.getInstance().getMaxPhotos();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.dalvavik.secret.aging.PriceConfig;
 import com.dalvavik.secret.aging.R;
 import com.dalvavik.secret.aging.common.BaseFragment;
 import com.dalvavik.secret.aging.engine.analytics.StatisticsUploader;
-import com.dalvavik.secret.aging.engine.rate.RateManager;
+import com.dalvavik.secret.aging.engine.rating.RatingPrompt;
 import com.dalvavik.secret.aging.model.DuelResult;
 import com.dalvavik.secret.aging.support.DisplayUtils;
 import com.dalvavik.secret.aging.support.ImageLoader;
@@ -58,7 +58,7 @@ public class DuelResultFragment extends BaseFragment<BaseScanActivity> implement
     }
 
     @Override
-    protected void onViewCreated(View view) {
+    protected void onViewInflated(View view) {
         mBlurringView.setOnClickCallback(this);
 
         // The page-index observer is only registered when trial is off at creation, and
@@ -80,15 +80,15 @@ public class DuelResultFragment extends BaseFragment<BaseScanActivity> implement
         ImageLoader.loadFromCache(mIvRight, "duel_two.jpg");
     }
 
-    @OnClick
+    @OnClick(R.id.tv_result_done)
     void done() {
         exitWithRating();
         StatisticsUploader.recordBehavior("close_result_page", activity.getName(), "done");
     }
 
-    @OnClick
+    @OnClick(R.id.tv_result_retry)
     void retry() {
-        activity.restart();
+        activity.goToFirstPage();
         StatisticsUploader.recordBehavior("close_result_page", activity.getName(), "retry");
     }
 
@@ -96,7 +96,7 @@ public class DuelResultFragment extends BaseFragment<BaseScanActivity> implement
         // The DuelResult is always stored, even while locked, so a later unlock can show it
         // without new scores.
         result = new DuelResult(left, right);
-        if (activity.isResultUnlocked()) {
+        if (activity.isUnlocked()) {
             showScores();
         } else {
             showEmptyScores();
@@ -105,16 +105,16 @@ public class DuelResultFragment extends BaseFragment<BaseScanActivity> implement
 
     private void showScores() {
         if (result == null) return;
-        mTvLeftScore.setText(result.getLeftScoreText());
-        mTvRightScore.setText(result.getRightScoreText());
+        mTvLeftScore.setText(result.getScoreA());
+        mTvRightScore.setText(result.getScoreB());
         // Moves the win badge 100dp toward the winner: left is -100, right is +100.
-        mIvWin.setTranslationX(DisplayUtils.dp2px(result.isLeftWinner() ? -100 : 100));
+        mIvWin.setTranslationX(DisplayUtils.dp2px(result.isScoreAAtLeastB() ? -100 : 100));
         mIvWin.setVisibility(View.VISIBLE);
-        mSkinItem.setScore(result.skinScore);
-        mEyesItem.setScore(result.eyesScore);
-        mNoseItem.setScore(result.noseScore);
-        mMouthItem.setScore(result.mouthScore);
-        mBlurringView.showBlur();
+        mSkinItem.setScore(result.firstPart);
+        mEyesItem.setScore(result.secondPart);
+        mNoseItem.setScore(result.thirdPart);
+        mMouthItem.setScore(result.fourthPart);
+        mBlurringView.hideBlurBackground();
     }
 
     private void showEmptyScores() {
@@ -146,10 +146,10 @@ public class DuelResultFragment extends BaseFragment<BaseScanActivity> implement
     private void exitWithRating() {
         Runnable callback = this::goToMain;
 
-        if (PriceConfig.isTrialEnabled() && RateManager.canShowRating()) {
-            RateDialogFragment.show(getDialogManager(), callback);
-        } else if (activity.isResultUnlocked() && RateManager.canShowRatingAt(2)) {
-            RateDialogFragment.showWithCount(getDialogManager(), 2, callback);
+        if (PriceConfig.isTrialEnabled() && RatingPrompt.canShowRating()) {
+            RateDialogFragment.showOnResultClose(getFragmentManager(), callback);
+        } else if (activity.isUnlocked() && RatingPrompt.canShowRatingAt(2)) {
+            RateDialogFragment.showForCode(getFragmentManager(), 2, callback);
         } else {
             callback.run();
         }
@@ -157,14 +157,14 @@ public class DuelResultFragment extends BaseFragment<BaseScanActivity> implement
 
     @Override
     public void onGetResultClick() {
-        PurchaseDialog.show(getDialogManager(), activity.getName(), false);
+        PurchaseDialog.show(getFragmentManager(), activity.getName(), false);
         StatisticsUploader.recordBehavior("click_get_result", activity.getName());
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         exitWithRating();
-        StatisticsUploader.recordBehavior(activity.isResultUnlocked() ? "close_result_page" : "close_get_result_page",
+        StatisticsUploader.recordBehavior(activity.isUnlocked() ? "close_result_page" : "close_get_result_page",
                 activity.getName(), "back");
         // Back is always consumed here, so the activity never handles it itself.
         return true;

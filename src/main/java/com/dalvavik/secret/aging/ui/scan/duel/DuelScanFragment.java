@@ -44,7 +44,7 @@ public class DuelScanFragment extends BaseFragment<BaseScanActivity> {
     }
 
     @Override
-    protected void onViewCreated(View view) {
+    protected void onViewInflated(View view) {
         ((ViewGroup.MarginLayoutParams) mTvTitle.getLayoutParams()).topMargin = DisplayUtils.getStatusBarHeight();
     }
 
@@ -66,8 +66,8 @@ public class DuelScanFragment extends BaseFragment<BaseScanActivity> {
                 .setDuration(800)
                 .start();
 
-        mYouAnalyze.startScanAnimation();
-        mPartnerAnalyze.startScanAnimation();
+        mYouAnalyze.startScan();
+        mPartnerAnalyze.startScan();
     }
 
     /**
@@ -78,12 +78,12 @@ public class DuelScanFragment extends BaseFragment<BaseScanActivity> {
     }
 
     private void startAnalysis(List<DetectionResults.DetectedFace> faces) {
-        mYouAnalyze.clearAnalysis();
-        mPartnerAnalyze.clearAnalysis();
+        mYouAnalyze.finishAnalysis();
+        mPartnerAnalyze.finishAnalysis();
         // Only the left view's callback moves the flow on, so the sequence follows the left
         // analysis finishing; the right one gets no callback.
-        mYouAnalyze.analyze(ListUtils.getFirst(faces), this::showFinalizing);
-        mPartnerAnalyze.analyze(ListUtils.getLast(faces), null);
+        mYouAnalyze.startReveal(ListUtils.getFirst(faces), this::showFinalizing);
+        mPartnerAnalyze.startReveal(ListUtils.getLast(faces), null);
     }
 
     private void showFinalizing() {
@@ -98,7 +98,7 @@ public class DuelScanFragment extends BaseFragment<BaseScanActivity> {
     private void advanceToResult() {
         // Results are shown before the views are reset, so the analysis views are cleared after
         // the hand-over.
-        activity.showResults();
+        activity.onScanComplete();
         mPartnerAnalyze.reset();
         mYouAnalyze.reset();
     }
@@ -128,8 +128,8 @@ public class DuelScanFragment extends BaseFragment<BaseScanActivity> {
      * Back restarts the whole duel instead of going back one page.
      */
     @Override
-    public boolean onBackPressed() {
-        activity.restart();
+    public boolean handleBack() {
+        activity.goToFirstPage();
         mYouAnalyze.reset();
         mPartnerAnalyze.reset();
         return true;

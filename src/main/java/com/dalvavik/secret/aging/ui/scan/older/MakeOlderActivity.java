@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
 
 import com.dalvavik.secret.aging.PriceConfig;
 import com.dalvavik.secret.aging.engine.analytics.StatisticsUploader;
-import com.dalvavik.secret.aging.engine.config.AppConfig2;
 import com.dalvavik.secret.aging.engine.rating.RatingPrompt;
 import com.dalvavik.secret.aging.engine.viewmodel.BaseResultViewModel;
 import com.dalvavik.secret.aging.engine.viewmodel.OlderViewModel;
-import com.dalvavik.secret.aging.model.detection.DetectedFace;
+import com.dalvavik.secret.aging.model.DetectionResults.DetectedFace;
+import com.dalvavik.secret.aging.support.AppConfig2;
 import com.dalvavik.secret.aging.support.BitmapUtils;
 import com.dalvavik.secret.aging.support.ListUtils;
 import com.dalvavik.secret.aging.ui.scan.base.AdjustPhotoFragment;
@@ -23,12 +23,12 @@ import java.util.List;
 
 /**
  * Scan flow for the aging feature; pager pages are, in order, take photo (0), adjust photo (1),
- * purchase (2) and result (3), as built in addFragments.
+ * purchase (2) and result (3), as built in setFragments.
  */
 public class MakeOlderActivity extends BaseScanActivity {
 
     @Override
-    protected BaseResultViewModel createPresenter() {
+    protected BaseResultViewModel createEngine() {
         return newPresenter();
     }
 
@@ -37,13 +37,13 @@ public class MakeOlderActivity extends BaseScanActivity {
     }
 
     protected OlderViewModel newPresenter() {
-        return OlderViewModel.obtain(this);
+        return OlderViewModel.get(this);
     }
 
     @Override
-    protected void observeData() {
-        ((OlderViewModel) viewModel).getListLiveData().observe(this, this::onPhotosChanged);
-        ((OlderViewModel) viewModel).getFileLiveData().observe(this, this::onResultFile);
+    protected void initScanView() {
+        ((OlderViewModel) engine).getListLiveData().observe(this, this::onPhotosChanged);
+        ((OlderViewModel) engine).getFileLiveData().observe(this, this::onResultFile);
         // The purchase-state observer is registered only when trial mode is off at setup;
         // onPurchaseStateChanged rechecks the flag because it can change later.
         if (!PriceConfig.isTrialEnabled()) {
@@ -60,17 +60,17 @@ public class MakeOlderActivity extends BaseScanActivity {
         // An empty or null face list counts as a failed scan; otherwise only the first detected
         // face is used.
         if (ListUtils.isEmpty(list)) {
-            onScanFailed();
+            showScanFailed();
         } else {
-            AdjustPhotoFragment fragment = (AdjustPhotoFragment) pagerAdapter.getFragment(1);
-            fragment.setDetectedFace(list.get(0));
+            AdjustPhotoFragment fragment = (AdjustPhotoFragment) pagerAdapter.getFragmentAt(1);
+            fragment.scheduleScanResult(list.get(0));
         }
     }
 
     private void onResultFile(File file) {
         // A null result file means generation failed.
         if (file == null) {
-            onScanFailed();
+            showScanFailed();
         } else {
             OlderResultFragment resultFragment = (OlderResultFragment) pagerAdapter.getLastFragment();
             resultFragment.showResult(file);
@@ -82,12 +82,12 @@ public class MakeOlderActivity extends BaseScanActivity {
         // The observed value itself is ignored; only the current trial flag decides whether to
         // generate.
         if (PriceConfig.isTrialEnabled()) {
-            ((OlderViewModel) viewModel).generateOlder(false);
+            ((OlderViewModel) engine).generateOlder(false);
             StatisticsUploader.recordBehavior("enter_result_page", getName());
             if (RatingPrompt.canShowRatingAt(4)) {
                 // When a rating prompt is due at step 4, the jump to the result page waits until
                 // the dialog's callback runs.
-                RateDialogFragment.showDialogAt(jT(), 4, () -> goToResultPage());
+                RateDialogFragment.showForCode(getSupportFragmentManager(), 4, () -> goToResultPage());
             } else {
                 mViewPager.setCurrentItem(3);
             }
@@ -103,7 +103,7 @@ public class MakeOlderActivity extends BaseScanActivity {
      * reordering breaks those casts.
      */
     @Override
-    protected void addFragments(List list) {
+    protected void setFragments(List list) {
         list.add(TakePhotoFragment.newInstance());
         // "older.jpg" must match the cache key that OlderResultFragment.showResult loads the
         // original photo from.
@@ -116,18 +116,18 @@ public class MakeOlderActivity extends BaseScanActivity {
     public void onImageReady(Bitmap bitmap, File file) {
         // The photo is saved before any later step reads the file.
         BitmapUtils.saveCompressed(bitmap, file);
-        AdjustPhotoFragment photoFragment = (AdjustPhotoFragment) pagerAdapter.getFragment(1);
-        photoFragment.onPhotoSaved();
-        ((OlderViewModel) viewModel).recordScan(getName());
+        AdjustPhotoFragment photoFragment = (AdjustPhotoFragment) pagerAdapter.getFragmentAt(1);
+        photoFragment.startAdjusting();
+        ((OlderViewModel) engine).recordScan(getName());
         // Without a purchase step, generation starts at once; otherwise the file is only
         // submitted, and both later pages show a blurred or loading preview until a result
         // arrives.
-        if (canSkipPurchase()) {
-            ((OlderViewModel) viewModel).generateOlder(true);
+        if (isUnlocked()) {
+            ((OlderViewModel) engine).generateOlder(true);
         } else {
-            ((OlderViewModel) viewModel).submitFile(file);
+            ((OlderViewModel) engine).submitFile(file);
             OlderPurchaseFragment olderPurchaseFragment = (OlderPurchaseFragment)
-                    pagerAdapter.getFragment(2);
+                    pagerAdapter.getFragmentAt(2);
             olderPurchaseFragment.showBlurImage(file);
             OlderResultFragment resultFragment = (OlderResultFragment) pagerAdapter.getLastFragment();
             resultFragment.showLoadingResult(file);
@@ -135,10 +135,10 @@ public class MakeOlderActivity extends BaseScanActivity {
     }
 
     @Override
-    public void navigateNext() {
+    public void onScanComplete() {
         // Keep these page jumps in line with the analytics events so the recorded page matches the
         // page shown.
-        if (canSkipPurchase()) {
+        if (isUnlocked()) {
             mViewPager.setCurrentItem(3);
             StatisticsUploader.recordBehavior("enter_result_page", getName());
         } else {
@@ -149,7 +149,7 @@ public class MakeOlderActivity extends BaseScanActivity {
     }
 
     @Override
-    public int getMaxPhotos() {
+    public int getMaxCount() {
         return AppConfig2.getInstance().getMaxPhotos();
     }
 

@@ -33,7 +33,7 @@ public class OlderPurchaseFragment extends BaseFragment<MakeOlderActivity> {
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void onViewInflated(View rootView) {
         updatePriceText();
         // The price text is rebuilt on every page-flag change; the Boolean value itself is not
         // used.
@@ -61,12 +61,12 @@ public class OlderPurchaseFragment extends BaseFragment<MakeOlderActivity> {
     }
 
     @Override
-    protected boolean isFullScreen() {
+    protected boolean needsStatusBarPadding() {
         return true;
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         // Without an attached activity, back is not consumed and falls through to default
         // handling.
         if (activity == null) {
@@ -81,16 +81,16 @@ public class OlderPurchaseFragment extends BaseFragment<MakeOlderActivity> {
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.iv_back)
     void backClick() {
         MainActivity.start(activity);
         StatisticsUploader.recordBehavior("close_get_result_page", activity.getName(), "click");
         StatisticsUploader.recordBehavior("close_subscribe_show", "click", activity.getName());
     }
 
-    @OnClick
+    @OnClick(R.id.tv_get_result)
     void getResultClick() {
-        ActivityResultBus.startPurchase(activity, activity.getName(), "year_pay1");
+        ActivityResultBus.launchPurchase(activity, activity.getName(), "year_pay1");
         StatisticsUploader.recordBehavior("click_get_result", activity.getName());
     }
 

@@ -45,7 +45,7 @@ public class OlderResultFragment extends BaseFragment<BaseScanActivity> {
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void onViewInflated(View rootView) {
         // The slider starts at 0, so the aged image begins fully transparent until the user drags
         // it.
         mSeekBar.setProgress(0);
@@ -98,27 +98,27 @@ public class OlderResultFragment extends BaseFragment<BaseScanActivity> {
     }
 
     @Override
-    protected boolean isFullScreen() {
+    protected boolean needsStatusBarPadding() {
         return true;
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         showRateThenExit();
         StatisticsUploader.recordBehavior("close_result_page", activity.getName(), "back");
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.iv_back)
     void backClick() {
         showRateThenExit();
         StatisticsUploader.recordBehavior("close_result_page", activity.getName(), "click");
     }
 
-    @OnClick
+    @OnClick(R.id.tv_done)
     void onRetryClick() {
         // Retry starts a new scan and does not go through the rating prompt.
-        activity.restartScan();
+        activity.goToFirstPage();
         StatisticsUploader.recordBehavior("close_result_page", activity.getName(), "retry");
     }
 
@@ -127,9 +127,9 @@ public class OlderResultFragment extends BaseFragment<BaseScanActivity> {
         // Trial users get the general rating check; paths that skip purchase use the prompt at
         // step 2; otherwise the app exits at once.
         if (PriceConfig.isTrialEnabled() && RatingPrompt.canShowRating()) {
-            RateDialogFragment.showDialog(jm(), callback);
-        } else if (activity.canSkipPurchase() && RatingPrompt.canShowRatingAt(2)) {
-            RateDialogFragment.showDialogAt(jm(), 2, callback);
+            RateDialogFragment.showOnResultClose(getFragmentManager(), callback);
+        } else if (activity.isUnlocked() && RatingPrompt.canShowRatingAt(2)) {
+            RateDialogFragment.showForCode(getFragmentManager(), 2, callback);
         } else {
             callback.run();
         }
