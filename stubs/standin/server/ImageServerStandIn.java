@@ -23,9 +23,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -116,7 +114,9 @@ public final class ImageServerStandIn {
                 }
             }
         }
-        return Collections.singletonMap("received", uploads.size());
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("received", uploads.size());
+        return answer;
     }
 
     private Map<String, Object> detect(JsonObject body) {
@@ -136,7 +136,7 @@ public final class ImageServerStandIn {
     private Map<String, Object> older(JsonObject body) {
         BufferedImage image = decode(text(body, "imageBase64"));
         if (image == null) {
-            return results(Collections.emptyList(), null, null);
+            return results(list(), null, null);
         }
         // Aged copy: grey, darkened by a fifth.
         BufferedImage aged = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -146,7 +146,7 @@ public final class ImageServerStandIn {
                 aged.setRGB(x, y, (grey << 16) | (grey << 8) | grey);
             }
         }
-        return results(Collections.singletonList(face(image)), encode(aged), null);
+        return results(list(face(image)), encode(aged), null);
     }
 
     /** full: the blend; preview: a half-size copy and a key kept for image; image: the kept blend. */
@@ -156,11 +156,11 @@ public final class ImageServerStandIn {
             BufferedImage dad = decode(text(body, "templateImageBase64"));
             BufferedImage mom = decode(text(body, "mergeImageBase64"));
             if (dad == null || mom == null) {
-                return results(Collections.emptyList(), null, null);
+                return results(list(), null, null);
             }
             blend = blend(dad, mom);
         }
-        List<Object> faces = Collections.singletonList(face(blend));
+        List<Object> faces = list(face(blend));
         if ("preview".equals(mode)) {
             String key = UUID.randomUUID() + ".jpg";
             babies.put(key, blend);
@@ -251,7 +251,7 @@ public final class ImageServerStandIn {
                 node(l + 0.5f * bw, t + 0.95f * bh));
         Map<String, Object> face = new LinkedHashMap<>();
         face.put("score", (float) Math.round(score * 10) / 10);
-        face.put("nodeList", Collections.singletonList(node(l + 0.5f * bw, t + 0.55f * bh, leftEye, rightEye, mouth)));
+        face.put("nodeList", list(node(l + 0.5f * bw, t + 0.55f * bh, leftEye, rightEye, mouth)));
         return face;
     }
 
@@ -260,7 +260,7 @@ public final class ImageServerStandIn {
         Map<String, Object> node = new LinkedHashMap<>();
         node.put("x", x);
         node.put("y", y);
-        node.put("nodeList", Arrays.asList(children));
+        node.put("nodeList", list((Object[]) children));
         return node;
     }
 
@@ -270,6 +270,15 @@ public final class ImageServerStandIn {
         out.put("result", result);
         out.put("babyFileName", babyFileName);
         return out;
+    }
+
+    /** A plain ArrayList: Gson writes it without reflective access to JDK internals. */
+    private static List<Object> list(Object... items) {
+        List<Object> list = new ArrayList<>();
+        for (Object item : items) {
+            list.add(item);
+        }
+        return list;
     }
 
     private static double luminance(int rgb) {
