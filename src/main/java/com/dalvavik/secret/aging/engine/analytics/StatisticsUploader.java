@@ -87,7 +87,7 @@ public class StatisticsUploader {
    * 上传所有暂存的统计数据
    */
   public static void flushPending() {
-    // The lists are not cleared after sending, so a second call uploads every held item again. The
+    // The lists are cleared once sent, so a second call does not upload them again. The
     // clientTimes sent is the time the payload was built, not the time it was sent.
     for (OperatePayload behaviorData : pendingBehaviors) {
       ApiClient.getInstance().uploadBehavior(behaviorData)
@@ -97,5 +97,7 @@ public class StatisticsUploader {
       ApiClient.getInstance().uploadPromotion(promotionData)
           .subscribe(new UploadObserver("推广", promotionData));
     }
+    pendingBehaviors.clear();
+    pendingPromotions.clear();
   }
 }

@@ -1,0 +1,228 @@
+package com.dalvavik.secret.aging.ui.scan.older;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalvavik.secret.aging.PriceConfig;
+import com.dalvavik.secret.aging.R;
+import com.dalvavik.secret.aging.common.BaseConfirmDialog;
+import com.dalvavik.secret.aging.engine.viewmodel.BaseResultViewModel;
+import com.dalvavik.secret.aging.host.HostApp;
+import com.dalvavik.secret.aging.support.FileUtils;
+import com.dalvavik.secret.aging.support.PreferenceStore;
+import com.dalvavik.secret.aging.ui.scan.base.AdjustPhotoFragment;
+import com.dalvavik.secret.aging.ui.scan.base.TakePhotoFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.store.StoreStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MakeOlderFlowTest.UnpaidApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MakeOlderFlowTest {
+    private static final String COUNT = "today_scan_count_aging_camera";
+
+    /** The unpaid store, noting the products that buy requests ask for. */
+    public static class UnpaidStore extends StoreStandIn {
+        static final List<String> asked = new ArrayList<>();
+
+        @Override
+        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
+            asked.add(sku);
+            return super.getBuyIntent(apiVersion, packageName, sku, type, payload);
+        }
+    }
+
+    /** The store owning the yearly subscription: only this test makes it paid. */
+    public static class PaidStore extends StoreStandIn {
+        @Override
+        public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
+            Bundle b = response(RESULT_OK);
+            b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(Collections.singletonList(
+                    "{\"productId\":\"year_pay1\",\"purchaseToken\":\"t\"}")));
+            return b;
+        }
+    }
+
+    public static class PaidApp extends HostApp {
+        @Override
+        protected StoreStandIn store() {
+            return new PaidStore();
+        }
+    }
+
+    public static class UnpaidApp extends HostApp {
+        @Override
+        protected StoreStandIn store() {
+            return new UnpaidStore();
+        }
+    }
+
+    @After
+    public void forgetScans() {
+        // PreferenceStore keeps its SharedPreferences across tests of one sandbox.
+        PreferenceStore.getUserPrefs().putInt2(COUNT, 0);
+    }
+
+    @Test
+    @Config(application = PaidApp.class)
+    public void unlockedPhotoReachesAgedResult() throws Exception {
+        assertTrue(run(() -> Integer.valueOf(4).equals(PriceConfig.getPageIndex().getValue())));
+        MakeOlderActivity a = Robolectric.buildActivity(MakeOlderActivity.class).setup().get();
+        int scans = PreferenceStore.getUserPrefs().getInt(COUNT, 0);
+        ViewPager pager = pickPhotoAndAdjust(a, photo(Color.rgb(200, 60, 40)));
+
+        File older = FileUtils.getCacheFile("older.jpg");
+        assertTrue(older.length() > 0);
+        assertEquals(scans + 1, PreferenceStore.getUserPrefs().getInt(COUNT, 0));
+        assertTrue(run(() -> pager.getCurrentItem() == 3));
+        File aged = FileUtils.getCacheFile("result_older.jpg");
+        assertTrue(aged.length() > 0);
+        assertFalse(Arrays.equals(Files.readAllBytes(older.toPath()), Files.readAllBytes(aged.toPath())));
+        View result = page(a, OlderResultFragment.class).getView();
+        assertNotNull(((ImageView) result.findViewById(R.id.iv_normal)).getDrawable());
+        assertEquals(View.GONE, result.findViewById(R.id.iv_loading).getVisibility());
+    }
+
+    @Test
+    public void lockedPhotoEndsOnPurchasePage() throws Exception {
+        assertTrue(run(() -> Integer.valueOf(1).equals(PriceConfig.getPageIndex().getValue())));
+        MakeOlderActivity a = Robolectric.buildActivity(MakeOlderActivity.class).setup().get();
+        ViewPager pager = pickPhotoAndAdjust(a, photo(Color.rgb(40, 90, 200)));
+
+        assertTrue(run(() -> pager.getCurrentItem() == 2));
+        View purchase = page(a, OlderPurchaseFragment.class).getView();
+        assertEquals("Free trial, then USD 94.99/year. Cancel anytime.",
+                ((TextView) purchase.findViewById(R.id.tv_price_describe)).getText().toString());
+        assertNotNull(((ImageView) purchase.findViewById(R.id.iv_blur_image)).getDrawable());
+        UnpaidStore.asked.clear();
+        assertTrue(purchase.findViewById(R.id.tv_get_result).performClick());
+        run(() -> false);
+        assertEquals(Collections.singletonList("year_pay1"), UnpaidStore.asked);
+        assertEquals(Integer.valueOf(1), PriceConfig.getPageIndex().getValue());
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    /** LEGACY graphics keep no pixels: the saved photo is one the server cannot read. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void noFaceAndDailyLimitRules() throws Exception {
+        assertTrue(run(() -> Integer.valueOf(1).equals(PriceConfig.getPageIndex().getValue())));
+        MakeOlderActivity a = Robolectric.buildActivity(MakeOlderActivity.class).setup().get();
+        ViewPager pager = pickPhotoAndAdjust(a, photo(Color.WHITE));
+        assertTrue(run(() -> dialog(a) != null));
+        assertEquals("No face was found. Please try another photo.", dialogText(a));
+        assertEquals(1, pager.getCurrentItem());
+        dialog(a).getView().findViewById(R.id.tv_ok).performClick();
+        assertTrue(run(() -> pager.getCurrentItem() == 0));
+
+        BaseResultViewModel scans = new BaseResultViewModel();
+        while (PreferenceStore.getUserPrefs().getInt(COUNT, 0) < 10) {
+            scans.recordScan("aging_camera");
+        }
+        MakeOlderActivity limited = Robolectric.buildActivity(MakeOlderActivity.class).setup().get();
+        assertTrue(run(() -> dialog(limited) != null));
+        assertEquals("You have used all of today's scans. Please come back tomorrow.", dialogText(limited));
+        assertFalse(limited.isFinishing());
+        dialog(limited).getView().findViewById(R.id.tv_ok).performClick();
+        assertTrue(run(limited::isFinishing));
+    }
+
+    // ---- helpers ----
+
+    /** Picks the photo from the gallery on page 0, then taps Done on the adjust page. */
+    private static ViewPager pickPhotoAndAdjust(MakeOlderActivity a, File photo) {
+        ViewPager pager = a.findViewById(R.id.scan_container);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertTrue(page(a, TakePhotoFragment.class).getView().findViewById(R.id.iv_select_photo).performClick());
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(run(() -> pager.getCurrentItem() == 1));
+        assertTrue(page(a, AdjustPhotoFragment.class).getView().findViewById(R.id.iv_adjust_done).performClick());
+        return pager;
+    }
+
+    /** A light picture with a coloured oval in the middle. */
+    private static File photo(int faceColour) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(235, 235, 225));
+        Paint paint = new Paint();
+        paint.setColor(faceColour);
+        canvas.drawOval(80, 100, 220, 300, paint);
+        File file = new File(HostApp.getAppContext().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static <F extends Fragment> F page(MakeOlderActivity a, Class<F> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static BaseConfirmDialog dialog(MakeOlderActivity a) {
+        return (BaseConfirmDialog) a.getSupportFragmentManager().findFragmentByTag("BaseConfirmDialog");
+    }
+
+    private static String dialogText(MakeOlderActivity a) {
+        return ((TextView) dialog(a).getView().findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    /** Runs the main looper, its clock moving on, until cond holds (Rx work runs in real time). */
+    private static boolean run(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (cond.getAsBoolean()) return true;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+}
