@@ -42,9 +42,10 @@ public class AdSdkTest {
     }
 
     /** Starts the screen as the app does and returns the lines it lists once it has listed some. */
-    private static List<String> launchSuggest(Application context) {
-        SuggestActivity.launch(context);
-        Intent started = shadowOf(context).getNextStartedActivity();
+    private static List<String> launchSuggest() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SuggestActivity.launch(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(SuggestActivity.class, started).setup().get();
         ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content))
                 .getChildAt(0)).getChildAt(0);
@@ -65,13 +66,13 @@ public class AdSdkTest {
         System.setProperty(ApiCaller.APP_PACK_FILE_PROPERTY, pack.getPath());
         try {
             assertNull(AppConfig.getInstance(context).getAppPack());
-            assertEquals(List.of("Alpha - DevA", "Beta - DevB"), launchSuggest(context));
+            assertEquals(List.of("Alpha - DevA", "Beta - DevB"), launchSuggest());
             JSONArray cached = new JSONArray(AppConfig.getInstance(context).getAppPack());
             assertEquals(2, cached.length());
             assertEquals("p.Beta", cached.getJSONObject(1).getString("package_name"));
 
             Files.write(pack.toPath(), ("[" + app("Gamma", "DevC") + "]").getBytes(StandardCharsets.UTF_8));
-            assertEquals(List.of("Alpha - DevA", "Beta - DevB"), launchSuggest(context));
+            assertEquals(List.of("Alpha - DevA", "Beta - DevB"), launchSuggest());
         } finally {
             System.clearProperty(ApiCaller.APP_PACK_FILE_PROPERTY);
             AppConfig.getInstance(context).setAppPack(null);
@@ -85,8 +86,9 @@ public class AdSdkTest {
         IapHelper helper = IapHelper.getInstance(context);
         helper.init();
         HostApp.idleUntil(() -> false, 200);
-        helper.autoSubscipton(context);
-        Intent started = shadowOf(context).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        helper.autoSubscipton(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
         Activity removeAds = Robolectric.buildActivity(RemoveAdsActivity.class, started).setup().get();
         assertTrue(HostApp.idleUntil(removeAds::isFinishing, 2000));
         assertFalse(AppConfig.getInstance(context).isRemoveAds());

@@ -103,10 +103,12 @@ public class PriceConfig {
     }
 
     /**
-     * Always true, so every caller here takes the trial branch.
+     * True once billing reports a subscription owned (page index above 1, which starts with the
+     * free trial); callers take the subscribed branch then.
      */
     public static boolean isTrialEnabled() {
-        return true;
+        Integer index = getPageIndex().getValue();
+        return index != null && index > 1;
     }
 
     /**

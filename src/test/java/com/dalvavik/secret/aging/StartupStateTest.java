@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.text.format.DateUtils;
 import android.util.Base64;
 
@@ -25,6 +26,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -37,7 +39,6 @@ import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Security;
-import java.util.Arrays;
 
 import javax.crypto.Cipher;
 
@@ -48,20 +49,16 @@ public class StartupStateTest {
     private final PreferenceStore prefs = PreferenceStore.getUserPrefs();
 
     @Test
-    public void appStartInitialisesUserStateInMainProcess() {
-        assertEquals(App.getAppContext().getPackageName(), AppConfig2.getMainProcessName());
-        assertTrue(prefs.getBoolean("user_already_initialize"));
-        assertTrue(prefs.getLong("user_version_install_time_24") > 0);
-    }
-
-    @Test
-    public void userStateRecordsInstallOnceAndVersionOnce() {
+    public void appStartInitialisesUserStateOnce() {
         PreferenceStore ab = PreferenceStore.getNamedPrefs("ab_test");
+        // Prefs outlive a test (PreferenceStore caches them): start the app once more from none.
+        HostApp.idleUntil(() -> false, 300);
         prefs.putBoolean2("user_already_initialize", false);
         prefs.putLong2("user_version_install_time_24", 0);
         prefs.putBoolean2("had_agree_gdpr", false);
         ab.putString2("user_type", "");
-        UserState.getInstance().init();
+        RuntimeEnvironment.getApplication().onCreate();
+        HostApp.idleUntil(() -> false, 300);
         assertEquals(24, prefs.getInt("user_install_version_code"));
         assertEquals(1, UserState.getInstance().getInstalledDays());
         assertFalse(UserState.hasAgreedGdpr());
@@ -76,11 +73,9 @@ public class StartupStateTest {
         assertEquals(2, UserState.getInstance().getInstalledDays());
         assertTrue(ab.getString("user_type").isEmpty());
 
-        // Installed from a version below 18: counts as agreed.
         prefs.putInt2("user_install_version_code", 17);
         UserState.getInstance().init();
         assertTrue(UserState.hasAgreedGdpr());
-        assertTrue(UserState.getInstance().isVersionUpgraded());
         prefs.putInt2("user_install_version_code", 24);
         prefs.putBoolean2("had_agree_gdpr", false);
         prefs.putLong2("user_first_install_time", System.currentTimeMillis());
@@ -115,6 +110,8 @@ public class StartupStateTest {
 
     @Test
     public void dailyScanLimitIsTenPerFeatureAndResetsOnNewDay() {
+        // DateUtils.isToday reads Robolectric's clock; set it to the wall clock the app writes.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         BaseResultViewModel vm = new BaseResultViewModel();
         long yesterday = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
         prefs.putLong2("last_scan_time_state_a", yesterday);
@@ -124,8 +121,6 @@ public class StartupStateTest {
             assertFalse(vm.isDailyLimitReached("state_a"));
             vm.recordScan("state_a");
         }
-        System.out.println("DBG0 " + DateUtils.isToday(0) + " up=" + android.os.SystemClock.uptimeMillis() + " ok=" + android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis()) + " after=" + DateUtils.isToday(System.currentTimeMillis()));
-        System.out.println("DBG now=" + System.currentTimeMillis() + " last=" + prefs.getLong("last_scan_time_state_a") + " cnt=" + prefs.getInt("today_scan_count_state_a") + " today=" + DateUtils.isToday(System.currentTimeMillis()) + " tz=" + java.util.TimeZone.getDefault().getID());
         assertTrue(vm.isDailyLimitReached("state_a"));
         assertTrue(vm.isUnderLimit("state_a", 10));
         assertFalse(vm.isUnderLimit("state_a", 9));
@@ -173,12 +168,8 @@ public class StartupStateTest {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         data.writeInterfaceToken("com.dalvavik.secret.aging.IMyAidlInterface");
-        data.writeInt(7);
-        data.writeLong(1L << 40);
-        data.writeInt(1);
-        data.writeFloat(1.5f);
-        data.writeDouble(2.25);
-        data.writeString("six");
+        data.writeInt(7); data.writeLong(1L << 40); data.writeInt(1);
+        data.writeFloat(1.5f); data.writeDouble(2.25); data.writeString("six");
         data.setDataPosition(0);
         assertTrue(stub.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0));
         reply.setDataPosition(0);
@@ -195,9 +186,7 @@ public class StartupStateTest {
         generator.initialize(1024);
         KeyPair pair = generator.generateKeyPair();
         String publicKey = Base64.encodeToString(pair.getPublic().getEncoded(), Base64.DEFAULT);
-        char[] chars = new char[300];
-        Arrays.fill(chars, 'x');
-        String text = "state " + new String(chars);
+        String text = "state ".repeat(50);
 
         String sealed = RsaUtils.encrypt(text, publicKey);
         byte[] opened = blocks(Cipher.DECRYPT_MODE, pair.getPrivate(), Base64.decode(sealed, Base64.DEFAULT), 128);

@@ -3,11 +3,13 @@ package com.dalvavik.secret.aging.ui.purchase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.dalvavik.secret.aging.PriceConfig;
@@ -17,14 +19,13 @@ import com.dalvavik.secret.aging.host.HostApp;
 import com.dalvavik.secret.aging.support.PreferenceStore;
 import com.dalvavik.secret.aging.ui.scan.older.MakeOlderActivity;
 
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.store.StoreStandIn;
@@ -57,9 +58,19 @@ public class PurchaseTest {
         }
     }
 
+    private ActivityController<PurchaseNewActivity> paywall;
+
+    /** PriceConfig and the user prefs outlive a test in its sandbox: leave them as an unpaid start has them. */
     @After
     public void restoreSharedState() {
+        paywall.pause().stop().destroy();
         PriceConfig.getInstance().showPageOne();
+        PreferenceStore.getUserPrefs().putBoolean2("had_agree_gdpr", false);
+        String[][] seeded = {{"month_pay1", "USD 14.99/month"}, {"year_pay1", "USD 94.99/year"},
+                {"month_pay2", "USD 16.99/month"}, {"week_pay1", "USD 1.99/week"}};
+        for (String[] price : seeded) {
+            PriceConfig.getInstance().putPrice(price[0], price[1]);
+        }
     }
 
     private static String details(String sku, long micros, String period) {
@@ -71,10 +82,24 @@ public class PurchaseTest {
         return Integer.valueOf(index).equals(PriceConfig.getPageIndex().getValue());
     }
 
-    private static PurchaseNewActivity openPaywall(int expectedPage) {
-        PurchaseNewActivity page = Robolectric.buildActivity(PurchaseNewActivity.class).setup().get();
-        assertTrue(HostApp.idleUntil(() -> pageIs(expectedPage), 3000));
-        return page;
+    private PurchaseNewActivity openPaywall() {
+        paywall = Robolectric.buildActivity(PurchaseNewActivity.class).setup();
+        assertTrue(HostApp.idleUntil(() -> pageIs(1), 3000));
+        return paywall.get();
+    }
+
+    /** Whether a flow (Make Older) takes its result as unlocked. */
+    private static boolean flowUnlocked() {
+        ActivityController<MakeOlderActivity> flow = Robolectric.buildActivity(MakeOlderActivity.class).setup();
+        boolean unlocked = flow.get().isUnlocked();
+        flow.pause().stop().destroy();
+        return unlocked;
+    }
+
+    /** A tap; the looper then runs, as ButterKnife takes no second tap before it has. */
+    private static void click(Activity page, int id) {
+        page.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void storeAnswers(Activity page, String sku) {
@@ -86,33 +111,34 @@ public class PurchaseTest {
     @Test
     public void monthPlanEndsUnpaid() {
         PreferenceStore.getUserPrefs().putBoolean2("had_agree_gdpr", true);
-        PurchaseNewActivity page = openPaywall(1);
+        PurchaseNewActivity page = openPaywall();
         assertFalse(page.isFinishing());
         int before = HostApp.server.getUploads().size();
-        page.findViewById(R.id.ll_buy_month).performClick();
+        click(page, R.id.ll_buy_month);
         assertTrue(page.findViewById(R.id.dot_buy_month).isSelected());
-        page.findViewById(R.id.tv_continue).performClick();
+        click(page, R.id.tv_continue);
         assertTrue(HostApp.idleUntil(() -> HostApp.server.getUploads().stream().skip(before)
                 .anyMatch(u -> u.contains("\"subscribe_fail\"") && u.contains("\"month_pay1\"")), 3000));
         assertTrue(pageIs(1));
-        assertFalse(Robolectric.buildActivity(MakeOlderActivity.class).setup().get().isUnlocked());
+        assertFalse(flowUnlocked());
     }
 
     @Test
     @Config(application = PaidApp.class)
     public void paidMonthPlanUnlocksResult() {
-        PurchaseNewActivity page = openPaywall(1);
-        page.findViewById(R.id.ll_buy_month).performClick();
-        page.findViewById(R.id.tv_continue).performClick();
+        PurchaseNewActivity page = openPaywall();
+        click(page, R.id.ll_buy_month);
+        click(page, R.id.tv_continue);
         storeAnswers(page, "month_pay1");
         assertTrue(pageIs(3));
-        assertTrue(Robolectric.buildActivity(MakeOlderActivity.class).setup().get().isUnlocked());
+        assertTrue(page.isFinishing());
+        assertTrue(flowUnlocked());
     }
 
     @Test
     @Config(application = PaidApp.class)
     public void boughtSkuSetsPageIndex() {
-        PurchaseNewActivity page = openPaywall(1);
+        PurchaseNewActivity page = openPaywall();
         String[][] cases = {{"week_pay2", "2"}, {"month_pay_5.99", "3"}, {"year_pay1", "4"}, {"other", "1"}};
         for (String[] c : cases) {
             ActivityResultBus.launchPurchase(page, "test", c[0]);
@@ -124,7 +150,7 @@ public class PurchaseTest {
     @Test
     @Config(application = PricedApp.class)
     public void priceTextFollowsStore() {
-        PurchaseNewActivity page = openPaywall(1);
+        PurchaseNewActivity page = openPaywall();
         TextView month = page.findViewById(R.id.tv_buy_month);
         TextView policy = page.findViewById(R.id.tv_buy_policy);
         assertTrue(HostApp.idleUntil(() -> month.getText().toString().contains("EUR 3.99/month"), 3000));
@@ -132,9 +158,5 @@ public class PurchaseTest {
         assertEquals("EUR 8.99/3 months", PriceConfig.getPrice("month_pay2"));
         assertEquals("EUR 0.99/week", PriceConfig.getPrice("week_pay1"));
         assertEquals("USD 21.99/month", PriceConfig.getPrice("month_pay3"));
-        for (String[] seeded : new String[][]{{"month_pay1", "USD 14.99/month"}, {"year_pay1", "USD 94.99/year"},
-                {"month_pay2", "USD 16.99/month"}, {"week_pay1", "USD 1.99/week"}}) {
-            PriceConfig.getInstance().putPrice(seeded[0], seeded[1]);
-        }
     }
 }

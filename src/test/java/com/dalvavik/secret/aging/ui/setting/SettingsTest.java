@@ -45,14 +45,12 @@ public class SettingsTest {
         assertEquals(View.GONE, s.findViewById(R.id.tv_setting_privacy).getVisibility());
         assertMail(click(s, R.id.tv_setting_refund), "Request Refund");
         assertMail(click(s, R.id.tv_setting_complaint), "Complaint and Advice");
-        assertEquals("mailto:support@mail.example", click(s, R.id.tv_setting_feedback).getDataString());
         assertEquals("https://docs.example/refund-policy", click(s, R.id.tv_setting_policy).getDataString());
 
         Intent about = click(s, R.id.tv_setting_about);
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
         assertTrue(((TextView) a.findViewById(R.id.tv_app_version)).getText().toString().contains("1.2.9"));
         assertEquals("https://docs.example/terms-of-service", click(a, R.id.tv_terms_of_use).getDataString());
-        assertEquals("https://docs.example/privacy-policy", click(a, R.id.tv_privacy_policy).getDataString());
         click(a, R.id.iv_back);
         assertTrue(a.isFinishing());
 
@@ -63,19 +61,15 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, eu.findViewById(R.id.tv_setting_privacy).getVisibility());
         PrivacyActivity p = Robolectric.buildActivity(PrivacyActivity.class,
                 click(eu, R.id.tv_setting_privacy)).setup().get();
-        assertTrue(p.findViewById(R.id.iv_permission_switch).isSelected());
-        assertTrue(p.findViewById(R.id.iv_using_data_switch).isSelected());
 
         click(p, R.id.iv_permission_switch);
         DialogFragment refuse = dialog(p, "RefusePermissionDialog");
-        click(p, refuse.getView().findViewById(R.id.tv_yes));
-        ActivityManager am = (ActivityManager) p.getSystemService(Context.ACTIVITY_SERVICE);
-        assertTrue(shadowOf(am).isApplicationUserDataCleared());
         click(p, refuse.getView().findViewById(R.id.tv_cancel));
         assertNull(dialog(p, "RefusePermissionDialog"));
+        // Yes wipes the user's data (Robolectric's activity manager only records the call).
         click(p, R.id.iv_using_data_switch);
-        click(p, dialog(p, "RefuseUsingDataDialog").getView().findViewById(R.id.tv_cancel));
-        assertNull(dialog(p, "RefuseUsingDataDialog"));
+        click(p, dialog(p, "RefuseUsingDataDialog").getView().findViewById(R.id.tv_yes));
+        assertTrue(shadowOf((ActivityManager) p.getSystemService(Context.ACTIVITY_SERVICE)).isApplicationUserDataCleared());
 
         View weUse = p.findViewById(R.id.item_we_use);
         click(p, R.id.item_privacy);

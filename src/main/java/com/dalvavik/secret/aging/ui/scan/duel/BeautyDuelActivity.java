@@ -50,13 +50,12 @@ public class BeautyDuelActivity extends BaseScanActivity {
     }
 
     /**
-     * The first face is taken as the left person and the last as the right; with a single face
-     * both scores come from it.
+     * The first face is taken as the left person and the last as the right.
      */
     private void onFacesDetected(List<DetectionResults.DetectedFace> faces) {
-        if (ListUtils.isEmpty(faces)) {
-            // An empty or null list shows the error and leaves both scores and the scan page
-            // unchanged.
+        if (ListUtils.size(faces) < 2) {
+            // Fewer than the two faces (a null list included) shows the error and leaves both
+            // scores and the scan page unchanged.
             showScanFailed();
         } else {
             ((DuelScanFragment) pagerAdapter.getFragmentAt(4)).showScores(faces);

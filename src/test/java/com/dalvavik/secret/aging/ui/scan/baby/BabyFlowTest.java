@@ -9,9 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -23,6 +23,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dalvavik.secret.aging.PriceConfig;
 import com.dalvavik.secret.aging.R;
@@ -46,9 +47,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,8 +112,8 @@ public class BabyFlowTest {
         });
         relay.start();
         System.setProperty("aging.server.url", "http://127.0.0.1:" + relay.getAddress().getPort() + "/");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE");
+        assertTrue(HostApp.idleUntil(() -> PriceConfig.getPageIndex().getValue() != null, 2000));
         activity = Robolectric.buildActivity(BabyPredictorActivity.class).setup().get();
     }
 
@@ -125,7 +126,7 @@ public class BabyFlowTest {
     @Test
     @Config(application = PaidApp.class)
     public void unlockedFlowSendsBothParentsAndChoicesAndShowsTheServersBaby() throws Exception {
-        assertTrue(HostApp.idleUntil(() -> Integer.valueOf(4).equals(PriceConfig.getPageIndex().getValue()), 2000));
+        assertEquals(4, (int) PriceConfig.getPageIndex().getValue());
         View dialog = pickParentsAndOpenInfo();
         View ready = dialog.findViewById(R.id.fl_ready);
         click(dialog, R.id.tv_choose_ethnicity);
@@ -141,16 +142,15 @@ public class BabyFlowTest {
         assertEquals(2, request.get("color").getAsInt());
         assertArrayEquals(bytes("baby_dad.jpg"), Base64.decode(request.get("templateImageBase64").getAsString(), 0));
         assertArrayEquals(bytes("baby_mom.jpg"), Base64.decode(request.get("mergeImageBase64").getAsString(), 0));
-        assertEquals(Color.RED, dominant(bytes("baby_dad.jpg")));
-        assertEquals(Color.BLUE, dominant(bytes("baby_mom.jpg")));
+        int dad = center(bytes("baby_dad.jpg"));
+        int mom = center(bytes("baby_mom.jpg"));
+        assertTrue(Color.red(dad) > 200 && Color.blue(dad) < 60 && Color.blue(mom) > 200 && Color.red(mom) < 60);
 
         String blend = JsonParser.parseString(seen.get("/face/baby")[1]).getAsJsonObject().get("result").getAsString();
         assertArrayEquals(Base64.decode(blend, 0), bytes("result_baby.jpg"));
         ImageView baby = pageView(5).findViewById(R.id.iv_baby);
         assertTrue(runUntil(() -> baby.getDrawable() instanceof BitmapDrawable));
-        Bitmap shown = ((BitmapDrawable) baby.getDrawable()).getBitmap();
-        int c = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-        assertTrue(Color.red(c) > 80 && Color.blue(c) > 80 && Color.green(c) < 60);
+        assertRedBlueBlend(baby);
     }
 
     @Test
@@ -167,9 +167,9 @@ public class BabyFlowTest {
         View result = pageView(5);
         ImageView baby = result.findViewById(R.id.iv_baby);
         assertTrue(runUntil(() -> result.findViewById(R.id.iv_blur_bg).getVisibility() == View.VISIBLE
+                && result.findViewById(R.id.tv_get_result).getVisibility() == View.VISIBLE
                 && baby.getDrawable() instanceof BitmapDrawable));
-        View getResult = result.findViewById(R.id.tv_get_result);
-        assertEquals(View.VISIBLE, getResult.getVisibility());
+        assertRedBlueBlend(baby);
         click(result, R.id.tv_get_result);
         assertTrue(runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("PurchaseDialog") != null));
     }
@@ -219,10 +219,13 @@ public class BabyFlowTest {
         return info.getDialog().findViewById(R.id.fl_ready).getRootView();
     }
 
-    /** Clicks, then lets the main looper run (ButterKnife drops a second click before it does). */
+    /** ButterKnife drops a click until the main looper has run after the last one. */
     private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            root.findViewById(id).performClick();
+        } finally {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private File photo(int color) throws IOException {
@@ -236,7 +239,7 @@ public class BabyFlowTest {
     }
 
     private int page() {
-        return ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.scan_container)).getCurrentItem();
+        return ((ViewPager) activity.findViewById(R.id.scan_container)).getCurrentItem();
     }
 
     private View pageView(int position) {
@@ -246,15 +249,11 @@ public class BabyFlowTest {
     }
 
     /** Runs the main looper, letting its clock move on so animations end, until cond holds (10 s). */
-    private static boolean runUntil(java.util.function.BooleanSupplier cond) {
+    private static boolean runUntil(BooleanSupplier cond) {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (cond.getAsBoolean()) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
+            HostApp.idleUntil(() -> false, 20);
         }
         return false;
     }
@@ -263,10 +262,16 @@ public class BabyFlowTest {
         return Files.readAllBytes(FileUtils.getCacheFile(cacheName).toPath());
     }
 
-    private static int dominant(byte[] jpeg) {
-        Bitmap b = android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    private static int center(byte[] jpeg) {
+        Bitmap b = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    /** The image shown is the server's blend of the red dad and the blue mom. */
+    private static void assertRedBlueBlend(ImageView view) {
+        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-        return Color.red(c) > 200 && Color.blue(c) < 60 ? Color.RED : Color.blue(c) > 200 && Color.red(c) < 60 ? Color.BLUE : c;
+        assertTrue(Integer.toHexString(c), Color.red(c) > 80 && Color.blue(c) > 80 && Color.green(c) < 60);
     }
 
     private static byte[] read(InputStream in) throws IOException {

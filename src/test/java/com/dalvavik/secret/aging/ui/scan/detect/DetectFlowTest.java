@@ -3,50 +3,52 @@ package com.dalvavik.secret.aging.ui.scan.detect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.dalvavik.secret.aging.PriceConfig;
+import com.dalvavik.secret.aging.engine.viewmodel.BaseResultViewModel;
 import com.dalvavik.secret.aging.R;
 import com.dalvavik.secret.aging.host.HostApp;
 import com.dalvavik.secret.aging.model.DetectResult;
 import com.dalvavik.secret.aging.model.DetectResultList;
 import com.dalvavik.secret.aging.model.ResultItem;
+import com.dalvavik.secret.aging.support.FileUtils;
 import com.dalvavik.secret.aging.support.PreferenceStore;
 import com.dalvavik.secret.aging.support.ResourceUtils;
 import com.google.android.cameraview.CameraView;
 import com.google.gson.Gson;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,63 +62,156 @@ import standin.store.StoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w360dp-h2400dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetectFlowTest {
+    private static final String NAME = "Noor";
+    private static final String BIRTHDAY = "1995 - 03 - 08";
 
-    /** A store that owns the yearly subscription: only this test makes it paid. */
-    public static class PaidStore extends StoreStandIn {
-        @Override
-        public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
-            Bundle b = response(RESULT_OK);
-            b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(Collections.singletonList(
-                    "{\"productId\":\"year_pay1\",\"purchaseToken\":\"t\"}")));
-            return b;
-        }
-    }
-
+    /** The device's store owns the yearly subscription: only this test makes it paid. */
     public static class PaidApp extends HostApp {
         @Override
         protected StoreStandIn store() {
-            return new PaidStore();
+            return new StoreStandIn() {
+                @Override
+                public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
+                    Bundle b = response(RESULT_OK);
+                    b.putStringArrayList("INAPP_PURCHASE_DATA_LIST",
+                            new ArrayList<>(Collections.singletonList("{\"productId\":\"year_pay1\"}")));
+                    return b;
+                }
+            };
         }
     }
 
     private DetectActivity activity;
+    private ViewPager pager;
+
+    @Before
+    public void pauseFrames() {
+        // The adjust page's wave loops while scanning: frames must wait for the clock, or idle() never ends.
+        ShadowChoreographer.setPaused(true);
+    }
 
     @Test
     @Config(application = PaidApp.class)
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void unlockedFlowShowsScoresAndTextsForNameAndBirthday() throws Exception {
         assertTrue(run(() -> Integer.valueOf(4).equals(PriceConfig.getPageIndex().getValue()), 3000));
         Dialog info = startWithPhoto();
-        ((EditText) info.findViewById(R.id.et_nickname)).setText("Noor");
-        // 2000 JUL 15 on the wheels -> 1995 MAR 08
-        pickDate(info, -5, -4, -7);
-        assertEquals("1995 - 03 - 08", ((TextView) info.findViewById(R.id.tv_birthday)).getText().toString());
+        ((EditText) info.findViewById(R.id.et_nickname)).setText(NAME);
+        pickDate(info, -5, -4, -7); // the wheels start at 2000 JUL 15
+        assertEquals(BIRTHDAY, birthday(info));
         click(info.findViewById(R.id.fl_ready));
 
-        ViewPager pager = activity.findViewById(R.id.scan_container);
         assertTrue(run(() -> pager.getCurrentItem() == 2, 15000));
-        RecyclerView list = activity.findViewById(R.id.rv_detect_result);
+        assertEquals(1, PreferenceStore.getUserPrefs().getInt("today_scan_count_future_teller", 0));
+        assertTrue(FileUtils.getCacheFile("detect.jpg").length() > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.tv_get_result).getVisibility());
+        RecyclerView list = activity.findViewById(R.id.rv_detect_result);
+        assertEquals(5, list.getAdapter().getItemCount());
 
-        DetectResult expected = new DetectResult("Noor", "1995 - 03 - 08");
-        List<ResultItem> texts = new Gson().fromJson(ResourceUtils.readRawResourceText(R.raw.detect_result),
-                DetectResultList.class).buildItems(expected);
+        DetectResult expected = new DetectResult(NAME, BIRTHDAY);
+        List<ResultItem> texts = resultTexts(expected);
         View overview = list.getLayoutManager().findViewByPosition(0);
-        assertEquals("Noor", text(overview, R.id.tv_name));
-        assertEquals("1995 - 03 - 08", text(overview, R.id.tv_birthday));
+        assertNotNull(((ImageView) overview.findViewById(R.id.iv_avatar)).getDrawable());
+        assertEquals(NAME, text(overview, R.id.tv_name));
+        assertEquals(BIRTHDAY, text(overview, R.id.tv_birthday));
         int[] scores = {expected.getTraitA(), expected.getTraitB(), expected.getTraitC(), expected.getTraitD()};
         int[] views = {R.id.score_love, R.id.score_wealth, R.id.score_career, R.id.score_health};
-        for (int i = 0; i < 4; i++) {
-            assertEquals(String.valueOf(scores[i]), text(overview.findViewById(views[i]), R.id.tv_result_score));
-        }
-        assertEquals(5, list.getAdapter().getItemCount());
         String[] titles = {"Love", "Wealth", "Career", "Health"};
         for (int i = 0; i < 4; i++) {
+            assertEquals(String.valueOf(scores[i]), text(overview.findViewById(views[i]), R.id.tv_result_score));
             View row = list.getLayoutManager().findViewByPosition(i + 1);
             assertEquals(titles[i], text(row, R.id.tv_result_title));
             assertEquals(texts.get(i).getDescription(), text(row, R.id.tv_result_content));
         }
+    }
+
+    @Test
+    public void infoClosedWithoutInputRecordsCloseAndGoesNoFurther() throws Exception {
+        PreferenceStore.getUserPrefs().putBoolean2("had_agree_gdpr", true);
+        Dialog info = startWithPhoto();
+        click(info.findViewById(R.id.iv_close));
+        assertFalse(info.isShowing());
+        assertTrue(run(() -> HostApp.server.getUploads().stream().anyMatch(
+                u -> u.contains("\"close_information_show\"") && u.contains("future_teller")), 3000));
+        run(() -> false, 500);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_tips).getVisibility());
+        assertEquals(0, PreferenceStore.getUserPrefs().getInt("today_scan_count_future_teller", 0));
+        assertFalse(HostApp.server.getUploads().stream().anyMatch(u -> u.contains("\"information_ready\"")));
+    }
+
+    @Test
+    public void readyNeedsBothAndDayListFollowsMonthAndLeapYear() throws Exception {
+        startActivity();
+        String[] got = new String[2];
+        PersonalInfoFragment.show(activity.getSupportFragmentManager(), (n, b) -> { got[0] = n; got[1] = b; });
+        run(() -> false, 200);
+        Dialog info = infoDialog();
+        View ready = info.findViewById(R.id.fl_ready);
+        EditText nickname = info.findViewById(R.id.et_nickname);
+        nickname.setText(NAME);
+        assertFalse(ready.isEnabled());
+        nickname.setText("");
+        pickDate(info, 0, -5, 31); // FEB 2000: the day wheel stops at 29
+        assertEquals("2000 - 02 - 29", birthday(info));
+        assertFalse(ready.isEnabled());
+        pickDate(info, 1, 0, 0); // 2001 is no leap year: day 29 falls back to 28
+        assertEquals("2001 - 02 - 28", birthday(info));
+        pickDate(info, 0, 2, 31); // APR has 30 days
+        assertEquals("2001 - 04 - 30", birthday(info));
+        nickname.setText(NAME);
+        assertTrue(ready.isEnabled());
+        click(ready);
+        assertEquals(NAME, got[0]);
+        assertEquals("2001 - 04 - 30", got[1]);
+    }
+
+    @Test
+    public void lockedResultIsBlurredGetResultOpensPurchaseAndLongTextsExpand() throws Exception {
+        assertTrue(run(() -> Integer.valueOf(1).equals(PriceConfig.getPageIndex().getValue()), 3000));
+        RecyclerView list = showResultOnPage();
+        ImageView blur = activity.findViewById(R.id.iv_blur_bg);
+        assertEquals(View.VISIBLE, blur.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_close).getVisibility());
+        assertNotNull(blur.getDrawable());
+
+        List<ResultItem> texts = resultTexts(new DetectResult(NAME, BIRTHDAY));
+        int longRows = 0;
+        for (int i = 0; i < 4; i++) {
+            View row = list.getLayoutManager().findViewByPosition(i + 1);
+            TextView content = row.findViewById(R.id.tv_result_content);
+            View more = row.findViewById(R.id.tv_result_more);
+            boolean isLong = texts.get(i).getDescription().length() > 400;
+            assertEquals(isLong ? View.VISIBLE : View.GONE, more.getVisibility());
+            if (isLong) {
+                longRows++;
+                assertEquals(6, content.getLineCount());
+                click(more);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+                assertEquals(View.GONE, more.getVisibility());
+                assertTrue(content.getLineCount() > 6);
+            }
+        }
+        assertTrue(longRows > 0 && longRows < 4);
+
+        click(activity.findViewById(R.id.tv_get_result));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("PurchaseDialog"));
+    }
+
+    /** The server's answer for a picture without a face is an empty face list. */
+    @Test
+    public void noFaceSendsUserBackToTakePhoto() throws Exception {
+        startActivity();
+        click(activity.findViewById(R.id.iv_take_photo));
+        assertEquals(1, pager.getCurrentItem());
+        BaseResultViewModel.get(activity).getListLiveData().setValue(Collections.emptyList());
+        DialogFragment[] fail = new DialogFragment[1];
+        assertTrue(run(() -> (fail[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("BaseConfirmDialog")) != null, 1000));
+        assertEquals(activity.getString(R.string.scan_fail), text(fail[0].getView(), R.id.tv_title));
+        click(fail[0].getView().findViewById(R.id.tv_ok));
+        assertEquals(0, pager.getCurrentItem());
     }
 
     // ---- helpers ----
@@ -125,31 +220,36 @@ public class DetectFlowTest {
         long end = System.currentTimeMillis() + millis;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) return false;
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            SystemClock.sleep(0);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return false;
-            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            SystemClock.sleep(10);
         }
         return true;
     }
 
     private static void click(View v) {
         assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Starts DetectActivity, takes a drawn photo with the camera, confirms it; returns the info dialog. */
-    private Dialog startWithPhoto() throws Exception {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+    private static String birthday(Dialog info) {
+        return ((TextView) info.findViewById(R.id.tv_birthday)).getText().toString();
+    }
+
+    private static List<ResultItem> resultTexts(DetectResult result) {
+        return new Gson().fromJson(ResourceUtils.readRawResourceText(R.raw.detect_result), DetectResultList.class)
+                .buildItems(result);
+    }
+
+    /** Starts DetectActivity with a drawn photo in the camera. */
+    private void startActivity() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity = Robolectric.buildActivity(DetectActivity.class).setup().get();
+        assertTrue(run(() -> activity.findViewById(R.id.iv_take_photo) != null, 2000));
+        pager = activity.findViewById(R.id.scan_container);
         File photo = new File(activity.getCacheDir(), "face.jpg");
         Bitmap bmp = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmp);
@@ -157,26 +257,43 @@ public class DetectFlowTest {
         Paint p = new Paint();
         p.setColor(Color.rgb(230, 180, 150));
         c.drawOval(50, 60, 190, 260, p);
-        p.setColor(Color.BLACK);
-        c.drawCircle(95, 140, 10, p);
-        c.drawCircle(145, 140, 10, p);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         System.setProperty(CameraView.PICTURE_PROPERTY, photo.getPath());
-        click(activity.findViewById(R.id.iv_take_photo));
-        ViewPager pager = activity.findViewById(R.id.scan_container);
-        assertEquals(1, pager.getCurrentItem());
-        run(() -> false, 200);
-        click(activity.findViewById(R.id.iv_adjust_done));
+    }
+
+    private Dialog infoDialog() {
         DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PersonalInfoFragment");
         assertNotNull(f);
         return f.getDialog();
     }
 
+    /** Starts DetectActivity, takes the photo, confirms it on the adjust page; returns the info dialog. */
+    private Dialog startWithPhoto() throws Exception {
+        startActivity();
+        click(activity.findViewById(R.id.iv_take_photo));
+        assertEquals(1, pager.getCurrentItem());
+        run(() -> false, 200);
+        click(activity.findViewById(R.id.iv_adjust_done));
+        return infoDialog();
+    }
+
+    /** The result page as the flow fills it on Ready, without the scan before it. */
+    private RecyclerView showResultOnPage() throws Exception {
+        startActivity();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DetectResultFragment) ((DetectResultFragment) f).showResult(NAME, BIRTHDAY);
+        }
+        pager.setCurrentItem(2, false);
+        run(() -> false, 300);
+        return activity.findViewById(R.id.rv_detect_result);
+    }
+
     /** Turns the wheels by taps (above the middle: back one, below: forward one) and takes the date. */
     private static void pickDate(Dialog info, int years, int months, int days) {
         click(info.findViewById(R.id.tv_birthday));
+        run(() -> info.findViewById(R.id.wheel_pick_day).getHeight() > 0, 1000);
         turn(info.findViewById(R.id.wheel_pick_year), years);
         turn(info.findViewById(R.id.wheel_pick_month), months);
         turn(info.findViewById(R.id.wheel_pick_day), days);

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalvavik.secret.aging.PriceConfig;
@@ -109,6 +110,12 @@ public class BeautyDuelFlowTest {
         View win = result.findViewById(R.id.iv_win);
         assertEquals(View.VISIBLE, win.getVisibility());
         assertTrue(win.getTranslationX() > 0);
+        for (int id : new int[]{R.id.pk_result_skin, R.id.pk_result_eyes, R.id.pk_result_nose, R.id.pk_result_mouth}) {
+            for (int side : new int[]{R.id.tv_left_score, R.id.tv_right_score}) {
+                int part = Integer.parseInt(text(result.findViewById(id), side));
+                assertTrue(part >= 0 && part <= 100);
+            }
+        }
         assertEquals(View.GONE, result.findViewById(R.id.tv_get_result).getVisibility());
     }
 
@@ -121,6 +128,8 @@ public class BeautyDuelFlowTest {
         pickAndAdjust(2, photo("two.jpg", 0xFFF0F4F8, 0xFFE0A890, 0xFF101010));
         assertTrue(run(() -> activity.getSupportFragmentManager().findFragmentByTag("BaseConfirmDialog") != null,
                 5000));
+        DialogFragment failed = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BaseConfirmDialog");
+        assertEquals(activity.getString(R.string.scan_fail), text(failed.getDialog().getWindow().getDecorView(), R.id.tv_title));
         run(() -> false, 8000);
         assertEquals(4, pager.getCurrentItem());
     }
@@ -147,8 +156,9 @@ public class BeautyDuelFlowTest {
     private void start() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        BeautyDuelActivity.start(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        BeautyDuelActivity.start(caller);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
         activity = Robolectric.buildActivity(BeautyDuelActivity.class, intent).setup().get();
         pager = activity.findViewById(R.id.scan_container);
     }

@@ -27,6 +27,7 @@ import com.dalvavik.secret.aging.PriceConfig;
 import com.dalvavik.secret.aging.R;
 import com.dalvavik.secret.aging.common.BaseConfirmDialog;
 import com.dalvavik.secret.aging.engine.viewmodel.BaseResultViewModel;
+import com.dalvavik.secret.aging.engine.viewmodel.OlderViewModel;
 import com.dalvavik.secret.aging.host.HostApp;
 import com.dalvavik.secret.aging.support.FileUtils;
 import com.dalvavik.secret.aging.support.PreferenceStore;
@@ -34,13 +35,16 @@ import com.dalvavik.secret.aging.ui.scan.base.AdjustPhotoFragment;
 import com.dalvavik.secret.aging.ui.scan.base.TakePhotoFragment;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,6 +100,13 @@ public class MakeOlderFlowTest {
         }
     }
 
+    @Before
+    public void setUp() {
+        // The adjust page's wave loops: frames must wait for the clock, or idling never ends.
+        ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
     @After
     public void forgetScans() {
         // PreferenceStore keeps its SharedPreferences across tests of one sandbox.
@@ -106,7 +117,7 @@ public class MakeOlderFlowTest {
     @Config(application = PaidApp.class)
     public void unlockedPhotoReachesAgedResult() throws Exception {
         assertTrue(run(() -> Integer.valueOf(4).equals(PriceConfig.getPageIndex().getValue())));
-        MakeOlderActivity a = Robolectric.buildActivity(MakeOlderActivity.class).setup().get();
+        MakeOlderActivity a = start();
         int scans = PreferenceStore.getUserPrefs().getInt(COUNT, 0);
         ViewPager pager = pickPhotoAndAdjust(a, photo(Color.rgb(200, 60, 40)));
 
@@ -125,7 +136,7 @@ public class MakeOlderFlowTest {
     @Test
     public void lockedPhotoEndsOnPurchasePage() throws Exception {
         assertTrue(run(() -> Integer.valueOf(1).equals(PriceConfig.getPageIndex().getValue())));
-        MakeOlderActivity a = Robolectric.buildActivity(MakeOlderActivity.class).setup().get();
+        MakeOlderActivity a = start();
         ViewPager pager = pickPhotoAndAdjust(a, photo(Color.rgb(40, 90, 200)));
 
         assertTrue(run(() -> pager.getCurrentItem() == 2));
@@ -141,13 +152,15 @@ public class MakeOlderFlowTest {
         assertEquals(2, pager.getCurrentItem());
     }
 
-    /** LEGACY graphics keep no pixels: the saved photo is one the server cannot read. */
+    /** The server answers no face for an image it cannot read, e.g. a blank (empty) file. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void noFaceAndDailyLimitRules() throws Exception {
-        assertTrue(run(() -> Integer.valueOf(1).equals(PriceConfig.getPageIndex().getValue())));
-        MakeOlderActivity a = Robolectric.buildActivity(MakeOlderActivity.class).setup().get();
-        ViewPager pager = pickPhotoAndAdjust(a, photo(Color.WHITE));
+        MakeOlderActivity a = start();
+        ViewPager pager = a.findViewById(R.id.scan_container);
+        pickPhoto(a, photo(Color.WHITE));
+        File blank = new File(RuntimeEnvironment.getApplication().getCacheDir(), "blank.jpg");
+        assertTrue(blank.createNewFile());
+        OlderViewModel.get(a).submitFile(blank);
         assertTrue(run(() -> dialog(a) != null));
         assertEquals("No face was found. Please try another photo.", dialogText(a));
         assertEquals(1, pager.getCurrentItem());
@@ -158,7 +171,7 @@ public class MakeOlderFlowTest {
         while (PreferenceStore.getUserPrefs().getInt(COUNT, 0) < 10) {
             scans.recordScan("aging_camera");
         }
-        MakeOlderActivity limited = Robolectric.buildActivity(MakeOlderActivity.class).setup().get();
+        MakeOlderActivity limited = start();
         assertTrue(run(() -> dialog(limited) != null));
         assertEquals("You have used all of today's scans. Please come back tomorrow.", dialogText(limited));
         assertFalse(limited.isFinishing());
@@ -168,16 +181,26 @@ public class MakeOlderFlowTest {
 
     // ---- helpers ----
 
+    private static MakeOlderActivity start() {
+        MakeOlderActivity a = Robolectric.buildActivity(MakeOlderActivity.class).setup().get();
+        assertTrue(run(() -> a.getSupportFragmentManager().getFragments().size() >= 4));
+        return a;
+    }
+
     /** Picks the photo from the gallery on page 0, then taps Done on the adjust page. */
     private static ViewPager pickPhotoAndAdjust(MakeOlderActivity a, File photo) {
+        ViewPager pager = pickPhoto(a, photo);
+        assertTrue(page(a, AdjustPhotoFragment.class).getView().findViewById(R.id.iv_adjust_done).performClick());
+        return pager;
+    }
+
+    private static ViewPager pickPhoto(MakeOlderActivity a, File photo) {
         ViewPager pager = a.findViewById(R.id.scan_container);
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         assertTrue(page(a, TakePhotoFragment.class).getView().findViewById(R.id.iv_select_photo).performClick());
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertTrue(run(() -> pager.getCurrentItem() == 1));
-        assertTrue(page(a, AdjustPhotoFragment.class).getView().findViewById(R.id.iv_adjust_done).performClick());
         return pager;
     }
 
@@ -189,7 +212,7 @@ public class MakeOlderFlowTest {
         Paint paint = new Paint();
         paint.setColor(faceColour);
         canvas.drawOval(80, 100, 220, 300, paint);
-        File file = new File(HostApp.getAppContext().getCacheDir(), "picked.png");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
