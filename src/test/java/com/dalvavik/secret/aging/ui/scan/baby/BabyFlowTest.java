@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalvavik.secret.aging.PriceConfig;
 import com.dalvavik.secret.aging.R;
 import com.dalvavik.secret.aging.host.HostApp;
+import com.dalvavik.secret.aging.host.PaidApp;
 import com.dalvavik.secret.aging.support.FileUtils;
 import com.dalvavik.secret.aging.support.PreferenceStore;
 import com.google.gson.JsonObject;
@@ -68,23 +69,6 @@ import standin.store.StoreStandIn;
 @Config(application = HostApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BabyFlowTest {
-    /** The store stand-in reporting the yearly subscription owned. */
-    public static class PaidApp extends HostApp {
-        @Override
-        protected StoreStandIn store() {
-            return new StoreStandIn() {
-                @Override
-                public Bundle getPurchases(int api, String pkg, String type, String token) {
-                    Bundle b = response(RESULT_OK);
-                    ArrayList<String> data = new ArrayList<>();
-                    data.add("{\"productId\":\"year_pay1\"}");
-                    b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
-                    return b;
-                }
-            };
-        }
-    }
-
     /** Path -> [request, answer] of the last call through a relay in front of the server stand-in. */
     private final Map<String, String[]> seen = new ConcurrentHashMap<>();
     private HttpServer relay;

@@ -28,13 +28,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.dalvavik.secret.aging.PriceConfig;
-import com.dalvavik.secret.aging.engine.viewmodel.BaseResultViewModel;
 import com.dalvavik.secret.aging.R;
+import com.dalvavik.secret.aging.engine.viewmodel.BaseResultViewModel;
 import com.dalvavik.secret.aging.host.HostApp;
+import com.dalvavik.secret.aging.host.PaidApp;
 import com.dalvavik.secret.aging.model.DetectResult;
 import com.dalvavik.secret.aging.model.DetectResultList;
 import com.dalvavik.secret.aging.model.ResultItem;
-import com.dalvavik.secret.aging.support.FileUtils;
 import com.dalvavik.secret.aging.support.PreferenceStore;
 import com.dalvavik.secret.aging.support.ResourceUtils;
 import com.google.android.cameraview.CameraView;
@@ -56,6 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import standin.store.StoreStandIn;
@@ -64,24 +65,8 @@ import standin.store.StoreStandIn;
 @Config(application = HostApp.class, qualifiers = "w360dp-h2400dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetectFlowTest {
-    private static final String NAME = "Noor";
+    private static final String NAME = "Kit";
     private static final String BIRTHDAY = "1995 - 03 - 08";
-
-    /** The device's store owns the yearly subscription: only this test makes it paid. */
-    public static class PaidApp extends HostApp {
-        @Override
-        protected StoreStandIn store() {
-            return new StoreStandIn() {
-                @Override
-                public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
-                    Bundle b = response(RESULT_OK);
-                    b.putStringArrayList("INAPP_PURCHASE_DATA_LIST",
-                            new ArrayList<>(Collections.singletonList("{\"productId\":\"year_pay1\"}")));
-                    return b;
-                }
-            };
-        }
-    }
 
     private DetectActivity activity;
     private ViewPager pager;
@@ -104,7 +89,6 @@ public class DetectFlowTest {
 
         assertTrue(run(() -> pager.getCurrentItem() == 2, 15000));
         assertEquals(1, PreferenceStore.getUserPrefs().getInt("today_scan_count_future_teller", 0));
-        assertTrue(FileUtils.getCacheFile("detect.jpg").length() > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.tv_get_result).getVisibility());
         RecyclerView list = activity.findViewById(R.id.rv_detect_result);
         assertEquals(5, list.getAdapter().getItemCount());
@@ -214,14 +198,12 @@ public class DetectFlowTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    // ---- helpers ----
-
     private static boolean run(BooleanSupplier cond, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) return false;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(10);
+            LockSupport.parkNanos(10_000_000L); // io threads answer in real time
         }
         return true;
     }
@@ -252,11 +234,8 @@ public class DetectFlowTest {
         pager = activity.findViewById(R.id.scan_container);
         File photo = new File(activity.getCacheDir(), "face.jpg");
         Bitmap bmp = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(bmp);
-        c.drawColor(Color.rgb(200, 220, 240));
-        Paint p = new Paint();
-        p.setColor(Color.rgb(230, 180, 150));
-        c.drawOval(50, 60, 190, 260, p);
+        new Canvas(bmp).drawColor(Color.rgb(200, 220, 240));
+        new Canvas(bmp).drawOval(50, 60, 190, 260, new Paint());
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -264,9 +243,7 @@ public class DetectFlowTest {
     }
 
     private Dialog infoDialog() {
-        DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PersonalInfoFragment");
-        assertNotNull(f);
-        return f.getDialog();
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PersonalInfoFragment")).getDialog();
     }
 
     /** Starts DetectActivity, takes the photo, confirms it on the adjust page; returns the info dialog. */

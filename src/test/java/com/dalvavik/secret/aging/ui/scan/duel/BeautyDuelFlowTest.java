@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalvavik.secret.aging.PriceConfig;
 import com.dalvavik.secret.aging.R;
 import com.dalvavik.secret.aging.host.HostApp;
+import com.dalvavik.secret.aging.host.PaidApp;
 import com.dalvavik.secret.aging.model.DetectionResults;
 import com.dalvavik.secret.aging.support.FileUtils;
 import com.dalvavik.secret.aging.support.PreferenceStore;
@@ -61,24 +62,6 @@ import standin.store.StoreStandIn;
 @Config(application = HostApp.class, qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BeautyDuelFlowTest {
-
-    /** A store that owns the yearly subscription: only this test makes it paid. */
-    public static class PaidStore extends StoreStandIn {
-        @Override
-        public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
-            Bundle b = response(RESULT_OK);
-            b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(Collections.singletonList(
-                    "{\"productId\":\"year_pay1\",\"purchaseToken\":\"t\"}")));
-            return b;
-        }
-    }
-
-    public static class PaidApp extends HostApp {
-        @Override
-        protected StoreStandIn store() {
-            return new PaidStore();
-        }
-    }
 
     private BeautyDuelActivity activity;
     private ViewPager pager;

@@ -16,6 +16,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.dalvavik.secret.aging.common.BaseConfirmDialog;
 import com.dalvavik.secret.aging.engine.viewmodel.BaseResultViewModel;
 import com.dalvavik.secret.aging.engine.viewmodel.OlderViewModel;
 import com.dalvavik.secret.aging.host.HostApp;
+import com.dalvavik.secret.aging.host.PaidApp;
 import com.dalvavik.secret.aging.support.FileUtils;
 import com.dalvavik.secret.aging.support.PreferenceStore;
 import com.dalvavik.secret.aging.ui.scan.base.AdjustPhotoFragment;
@@ -75,24 +77,6 @@ public class MakeOlderFlowTest {
         }
     }
 
-    /** The store owning the yearly subscription: only this test makes it paid. */
-    public static class PaidStore extends StoreStandIn {
-        @Override
-        public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
-            Bundle b = response(RESULT_OK);
-            b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(Collections.singletonList(
-                    "{\"productId\":\"year_pay1\",\"purchaseToken\":\"t\"}")));
-            return b;
-        }
-    }
-
-    public static class PaidApp extends HostApp {
-        @Override
-        protected StoreStandIn store() {
-            return new PaidStore();
-        }
-    }
-
     public static class UnpaidApp extends HostApp {
         @Override
         protected StoreStandIn store() {
@@ -104,6 +88,8 @@ public class MakeOlderFlowTest {
     public void setUp() {
         // The adjust page's wave loops: frames must wait for the clock, or idling never ends.
         ShadowChoreographer.setPaused(true);
+        // The framework's clock (DateUtils.isToday) starts in 1970; the app stamps scans with the real time.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
@@ -131,6 +117,8 @@ public class MakeOlderFlowTest {
         View result = page(a, OlderResultFragment.class).getView();
         assertNotNull(((ImageView) result.findViewById(R.id.iv_normal)).getDrawable());
         assertEquals(View.GONE, result.findViewById(R.id.iv_loading).getVisibility());
+        assertTrue(result.findViewById(R.id.tv_done).performClick());
+        assertTrue(run(() -> pager.getCurrentItem() == 0));
     }
 
     @Test
@@ -146,7 +134,7 @@ public class MakeOlderFlowTest {
         assertNotNull(((ImageView) purchase.findViewById(R.id.iv_blur_image)).getDrawable());
         UnpaidStore.asked.clear();
         assertTrue(purchase.findViewById(R.id.tv_get_result).performClick());
-        run(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("year_pay1"), UnpaidStore.asked);
         assertEquals(Integer.valueOf(1), PriceConfig.getPageIndex().getValue());
         assertEquals(2, pager.getCurrentItem());
@@ -168,7 +156,7 @@ public class MakeOlderFlowTest {
         assertTrue(run(() -> pager.getCurrentItem() == 0));
 
         BaseResultViewModel scans = new BaseResultViewModel();
-        while (PreferenceStore.getUserPrefs().getInt(COUNT, 0) < 10) {
+        for (int i = 0; i < 10; i++) {
             scans.recordScan("aging_camera");
         }
         MakeOlderActivity limited = start();
