@@ -190,8 +190,7 @@ public abstract class BaseScanActivity<T extends BaseResultViewModel> extends Ba
      * True when something is owned (paywall page index above 1) or the free allowance is not used up.
      */
     public boolean isUnlocked() {
-        Integer pageIndex = PriceConfig.getPageIndex().getValue();
-        return (pageIndex != null && pageIndex > 1) || engine.isUnderLimit(getName(), getMaxCount());
+        return PriceConfig.isTrialEnabled() || engine.isUnderLimit(getName(), getMaxCount());
     }
 
     public boolean canFinish() {
