@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,8 +90,10 @@ public class AdSdkTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         helper.autoSubscipton(host);
         Intent started = shadowOf(host).getNextStartedActivity();
-        Activity removeAds = Robolectric.buildActivity(RemoveAdsActivity.class, started).setup().get();
-        assertTrue(HostApp.idleUntil(removeAds::isFinishing, 2000));
+        ActivityController<RemoveAdsActivity> removeAds = Robolectric.buildActivity(RemoveAdsActivity.class, started).setup();
+        // The store ends the subscription unpaid: the billing error closes the screen.
+        assertTrue(HostApp.idleUntil(removeAds.get()::isFinishing, 2000));
         assertFalse(AppConfig.getInstance(context).isRemoveAds());
+        removeAds.pause().stop().destroy();
     }
 }
