@@ -2,6 +2,8 @@
 // A small HTTP server on loopback whose answers are computed from the images it receives: one face
 // per readable picture (score from its brightness and contrast, landmarks from its content box),
 // an aged copy, a blend of two parents. It keeps the statistics bodies it receives.
+// It is the ad SDK's server too: adx/app_pack answers {"apps":[...]} from the app-pack JSON file
+// named by the system property "adx.app_pack_file" (a JSON array of apps, or {"apps":[...]}).
 // Start: ImageServerStandIn.start(port, statsFileOrNull), or main(port, statsFile).
 package standin.server;
 
@@ -9,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -22,6 +25,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -36,6 +40,7 @@ import java.util.function.Function;
 import javax.imageio.ImageIO;
 
 public final class ImageServerStandIn {
+    public static final String APP_PACK_FILE_PROPERTY = "adx.app_pack_file";
     private final Gson gson = new Gson();
     private final HttpServer server;
     private final File statsFile;
@@ -57,6 +62,7 @@ public final class ImageServerStandIn {
         route("/face/baby/image", body -> baby(json(body), "image"));
         route("/stat/behavior", this::store);
         route("/stat/promotion", this::store);
+        route("/adx/app_pack", body -> appPack());
         server.start();
     }
 
@@ -117,6 +123,25 @@ public final class ImageServerStandIn {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("received", uploads.size());
         return answer;
+    }
+
+    private JsonObject appPack() {
+        String path = System.getProperty(APP_PACK_FILE_PROPERTY);
+        if (path == null) {
+            throw new IllegalStateException("No app pack file named (" + APP_PACK_FILE_PROPERTY + ")");
+        }
+        JsonElement pack;
+        try {
+            pack = JsonParser.parseString(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        if (pack.isJsonArray()) {
+            JsonObject answer = new JsonObject();
+            answer.add("apps", pack);
+            return answer;
+        }
+        return pack.getAsJsonObject();
     }
 
     private Map<String, Object> detect(JsonObject body) {

@@ -1,31 +1,39 @@
 // Stand-in for the ad SDK (com.appsflyer.adx, an ad service not rebuilt here): plain, called members only.
-// The ad server answers the suggested-app request from an app-pack JSON file on this machine,
-// named by the system property "adx.app_pack_file" (a JSON array of apps, or {"apps":[...]}).
-// With no such file the request fails.
+// The suggested-app request is posted to the ad server named by the system property "adx.server.url"
+// (on this machine: the app's server stand-in, standin.server.ImageServerStandIn, which answers from
+// the app-pack file a run names). With no server named, or an answer other than 200, the request fails.
 package com.appsflyer.adx.commons;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import rx.Observable;
 
 public class ApiCaller {
-    public static final String APP_PACK_FILE_PROPERTY = "adx.app_pack_file";
+    public static final String SERVER_URL_PROPERTY = "adx.server.url";
 
-    /** Emits {"apps":[...]} read from the app-pack file. */
+    /** Emits the ad server's answer, {"apps":[...]}. */
     public static Observable<String> loadAppsForSuggest(final String jsonParams) {
         return Observable.fromCallable(() -> {
-            String path = System.getProperty(APP_PACK_FILE_PROPERTY);
-            if (path == null) {
-                throw new IllegalStateException("No app pack file named (" + APP_PACK_FILE_PROPERTY + ")");
+            String base = System.getProperty(SERVER_URL_PROPERTY);
+            if (base == null) {
+                throw new IllegalStateException("No ad server named (" + SERVER_URL_PROPERTY + ")");
             }
-            String text = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8).trim();
-            JSONArray apps = text.startsWith("[") ? new JSONArray(text) : new JSONObject(text).getJSONArray("apps");
-            return new JSONObject().put("apps", apps).toString();
+            HttpURLConnection connection = (HttpURLConnection) new URL(base + "adx/app_pack").openConnection();
+            connection.setDoOutput(true);
+            try (OutputStream os = connection.getOutputStream()) {
+                os.write(jsonParams.getBytes(StandardCharsets.UTF_8));
+            }
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("Ad server answered " + connection.getResponseCode());
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
         });
     }
 }

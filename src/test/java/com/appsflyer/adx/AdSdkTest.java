@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.appsflyer.adx.ads.suggest.SuggestActivity;
-import com.appsflyer.adx.commons.ApiCaller;
 import com.appsflyer.adx.commons.AppConfig;
 import com.appsflyer.adx.iap.IapHelper;
 import com.appsflyer.adx.iap.RemoveAdsActivity;
@@ -33,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import standin.server.ImageServerStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
@@ -64,7 +65,7 @@ public class AdSdkTest {
         File pack = File.createTempFile("app_pack", ".json");
         Files.write(pack.toPath(), ("{\"apps\":[" + app("Alpha", "DevA") + "," + app("Beta", "DevB") + "]}")
                 .getBytes(StandardCharsets.UTF_8));
-        System.setProperty(ApiCaller.APP_PACK_FILE_PROPERTY, pack.getPath());
+        System.setProperty(ImageServerStandIn.APP_PACK_FILE_PROPERTY, pack.getPath());
         try {
             assertNull(AppConfig.getInstance(context).getAppPack());
             assertEquals(List.of("Alpha - DevA", "Beta - DevB"), launchSuggest());
@@ -75,7 +76,7 @@ public class AdSdkTest {
             Files.write(pack.toPath(), ("[" + app("Gamma", "DevC") + "]").getBytes(StandardCharsets.UTF_8));
             assertEquals(List.of("Alpha - DevA", "Beta - DevB"), launchSuggest());
         } finally {
-            System.clearProperty(ApiCaller.APP_PACK_FILE_PROPERTY);
+            System.clearProperty(ImageServerStandIn.APP_PACK_FILE_PROPERTY);
             AppConfig.getInstance(context).setAppPack(null);
             pack.delete();
         }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.appsflyer.adx.commons.ApiCaller;
 import com.dalvavik.secret.aging.App;
 import com.dalvavik.secret.aging.engine.network.ApiClient;
 
@@ -17,7 +18,7 @@ import standin.store.StoreStandIn;
 /**
  * The host's part for tests (use with {@code @Config(application = HostApp.class)}): the device's
  * store (the unpaid stand-in) is there before the app starts, and the app's server stand-in runs
- * on loopback with ApiClient's base address setting pointing at it.
+ * on loopback with ApiClient's and the ad SDK's server settings pointing at it.
  */
 public class HostApp extends App {
     public static ImageServerStandIn server;
@@ -45,6 +46,7 @@ public class HostApp extends App {
             }
         }
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.getBaseUrl());
+        System.setProperty(ApiCaller.SERVER_URL_PROPERTY, server.getBaseUrl());
         return server;
     }
 
