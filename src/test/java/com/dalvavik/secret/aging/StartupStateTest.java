@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Key;
@@ -134,24 +133,20 @@ public class StartupStateTest {
     }
 
     @Test
-    public void ratingPromptRules() throws Exception {
+    public void ratingPromptRules() {
         prefs.putBoolean2("already_click_rating", false);
         prefs.putInt2("show_rating_dialog_count", 0);
         assertTrue(RatingPrompt.canShowRating());
         RatingPrompt.incrementRatingShowCount();
         assertFalse(RatingPrompt.canShowRating());
 
-        Field slots = AppConfig2.class.getDeclaredField("ratingSlots");
-        slots.setAccessible(true);
-        slots.setInt(AppConfig2.getInstance(), 2);
-        try {
-            assertTrue(RatingPrompt.canShowRatingAt(2));
-            assertFalse(RatingPrompt.canShowRatingAt(1));
-            RatingPrompt.markRated();
-            assertFalse(RatingPrompt.canShowRatingAt(2));
-        } finally {
-            slots.setInt(AppConfig2.getInstance(), 0);
+        // Every slot that a caller passes is on by default; once rated, none asks again.
+        for (int slot : new int[] {1, 2, 4}) {
+            assertTrue(RatingPrompt.canShowRatingAt(slot));
         }
+        assertFalse(RatingPrompt.canShowRatingAt(8));
+        RatingPrompt.markRated();
+        assertFalse(RatingPrompt.canShowRatingAt(1));
         prefs.putInt2("show_rating_dialog_count", 0);
         assertFalse(RatingPrompt.canShowRating());
     }

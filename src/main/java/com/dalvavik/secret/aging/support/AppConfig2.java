@@ -21,9 +21,9 @@ public class AppConfig2 {
 
     /**
      * Slots at which the rating prompt may show, as a bit mask of the slot codes (1 = paywall
-     * closed, 2 = result closed, 4 = page index changed). None by default.
+     * closed, 2 = result closed, 4 = subscription just bought). All of them by default.
      */
-    private int ratingSlots = 0;
+    private int ratingSlots = 1 | 2 | 4;
 
     /**
      * Free photos allowed before the paywall; 0 means none.

@@ -2,6 +2,7 @@ package com.dalvavik.secret.aging.ui.purchase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dalvavik.secret.aging.PriceConfig;
@@ -17,9 +19,11 @@ import com.dalvavik.secret.aging.R;
 import com.dalvavik.secret.aging.engine.billing.ActivityResultBus;
 import com.dalvavik.secret.aging.host.HostApp;
 import com.dalvavik.secret.aging.support.PreferenceStore;
+import com.dalvavik.secret.aging.ui.setting.RateDialogFragment;
 import com.dalvavik.secret.aging.ui.scan.older.MakeOlderActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +64,12 @@ public class PurchaseTest {
 
     private ActivityController<PurchaseNewActivity> paywall;
 
+    /** Each test starts as a user who has not rated. */
+    @Before
+    public void unrated() {
+        PreferenceStore.getUserPrefs().putBoolean2("already_click_rating", false);
+    }
+
     /** PriceConfig and the user prefs outlive a test in its sandbox: leave them as an unpaid start has them. */
     @After
     public void restoreSharedState() {
@@ -83,6 +93,9 @@ public class PurchaseTest {
     }
 
     private PurchaseNewActivity openPaywall() {
+        if (paywall != null) {
+            paywall.pause().stop().destroy();
+        }
         paywall = Robolectric.buildActivity(PurchaseNewActivity.class).setup();
         assertTrue(HostApp.idleUntil(() -> pageIs(1), 3000));
         return paywall.get();
@@ -100,6 +113,12 @@ public class PurchaseTest {
     private static void click(Activity page, int id) {
         page.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rating dialog the page shows, if any; closing it runs what the page does after it. */
+    private static RateDialogFragment rating(PurchaseNewActivity page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (RateDialogFragment) page.getSupportFragmentManager().findFragmentByTag("RateDialogFragment");
     }
 
     private static void storeAnswers(Activity page, String sku) {
@@ -131,8 +150,30 @@ public class PurchaseTest {
         click(page, R.id.tv_continue);
         storeAnswers(page, "month_pay1");
         assertTrue(pageIs(3));
+        // A fresh subscriber is asked for a rating first; the page closes with the dialog.
+        assertFalse(page.isFinishing());
+        rating(page).getView().findViewById(R.id.iv_pop_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
         assertTrue(flowUnlocked());
+    }
+
+    @Test
+    public void closingPaywallAsksForRatingUntilRated() {
+        PurchaseNewActivity page = openPaywall();
+        click(page, R.id.iv_close);
+        RateDialogFragment rate = rating(page);
+        assertFalse(page.isFinishing());
+        RatingBar bar = rate.getView().findViewById(R.id.rb_app_rating);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 2, true);
+        rate.getView().findViewById(R.id.iv_pop_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+
+        page = openPaywall();
+        click(page, R.id.iv_close);
+        assertNull(rating(page));
+        assertTrue(page.isFinishing());
     }
 
     @Test

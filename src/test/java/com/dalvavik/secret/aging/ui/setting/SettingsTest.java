@@ -83,7 +83,9 @@ public class SettingsTest {
         RateDialogFragment rate = rate(s, 2);
         assertEquals(View.VISIBLE, rate.getView().findViewById(R.id.tv_send_feedback).getVisibility());
         assertFalse(RatingPrompt.canShowRating());
-        assertMail(click(s, rate.getView().findViewById(R.id.tv_send_feedback)), "Feedback");
+        Intent feedback = click(s, rate.getView().findViewById(R.id.tv_send_feedback));
+        assertMail(feedback, "Feedback");
+        assertTrue(feedback.getStringExtra(Intent.EXTRA_TEXT).contains("App version: 1.2.9 (24)"));
         assertNull(dialog(s, "RateDialogFragment"));
 
         prefs.putBoolean2("already_click_rating", false);

@@ -129,7 +129,7 @@ public class MakeOlderFlowTest {
 
         assertTrue(run(() -> pager.getCurrentItem() == 2));
         View purchase = page(a, OlderPurchaseFragment.class).getView();
-        assertEquals("Free trial, then USD 94.99/year. Cancel anytime.",
+        assertEquals("Free trial. Cancel anytime. USD 94.99/year",
                 ((TextView) purchase.findViewById(R.id.tv_price_describe)).getText().toString());
         assertNotNull(((ImageView) purchase.findViewById(R.id.iv_blur_image)).getDrawable());
         UnpaidStore.asked.clear();
