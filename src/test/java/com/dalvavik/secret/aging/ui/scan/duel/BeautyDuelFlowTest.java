@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,13 +49,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import standin.store.StoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w360dp-h640dp")
