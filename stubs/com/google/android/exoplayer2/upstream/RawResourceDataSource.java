@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer (com.google.android.exoplayer2, not served here): a renderer, kept plain.
-// open() checks that the raw resource exists and takes its Uri; it reads no media.
+// open() checks that the raw resource exists and takes its Uri, close() drops it; it reads no media.
 package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
@@ -33,6 +33,10 @@ public final class RawResourceDataSource implements DataSource {
 
     public Uri getUri() {
         return uri;
+    }
+
+    public void close() throws RawResourceDataSourceException {
+        uri = null;
     }
 
     public static class RawResourceDataSourceException extends IOException {

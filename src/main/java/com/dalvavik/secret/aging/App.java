@@ -34,7 +34,7 @@ public class App extends Application {
         disableAutoSizeLog();
         initBilling();
 
-        // Compares the package name with the configured main process name, so the user state is
+        // Compares the package name with the name of the running process, so the user state is
         // set up once rather than in each secondary process.
         if (isMainProcess()) {
             UserState.getInstance().init();

@@ -20,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -32,17 +33,19 @@ public class SuggestActivity extends TransparentStatusBarActivity {
 
     private List<AppSuggest> appSuggests;
 
+    private Subscription subscription;
+
     private static final String EXTRA_LIST_APP = "apps";
 
     /**
      * The request runs on a new thread and the result arrives on the main thread, because the
      * callback updates views. On failure the error is only printed and action1 is never called.
      */
-    public static void loadAppsForSuggest(final Context context, Action1<String> action1) {
+    public static Subscription loadAppsForSuggest(final Context context, Action1<String> action1) {
         Map<String, String> params = DeviceUtils.getInstance(context.getApplicationContext()).creatDeviceInfoParams();
         params.put("action", "app_pack");
         String jsonParams = EncryptionUtils.getPostDataStringEncrypt(params);
-        ApiCaller.loadAppsForSuggest(jsonParams)
+        return ApiCaller.loadAppsForSuggest(jsonParams)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(action1, new Action1<Throwable>() {
@@ -96,7 +99,7 @@ public class SuggestActivity extends TransparentStatusBarActivity {
             }
         } else {
             // Reached only when no app pack is cached. A null response is ignored.
-            loadAppsForSuggest(this, new Action1<String>() {
+            subscription = loadAppsForSuggest(this, new Action1<String>() {
                 @Override
                 public void call(String s) {
                     if (s != null) {
@@ -134,5 +137,14 @@ public class SuggestActivity extends TransparentStatusBarActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A response still on its way no longer reaches the closed screen.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 }

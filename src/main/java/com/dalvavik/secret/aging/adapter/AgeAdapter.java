@@ -1,6 +1,7 @@
 package com.dalvavik.secret.aging.adapter;
 
 import android.animation.ValueAnimator;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -91,6 +92,19 @@ public class AgeAdapter extends ItemAdapter<AgeItem> {
                     progressAnimator.setRepeatMode(ValueAnimator.REVERSE);
                     progressAnimator.addUpdateListener(animation -> updateProgress(sb_old_level, animation));
                     progressAnimator.start();
+                    // Paused while the row is off the window, so a recycled row or a closed screen
+                    // is not kept running; pause and resume do nothing once a touch cancelled it.
+                    sb_old_level.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View v) {
+                            progressAnimator.resume();
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View v) {
+                            progressAnimator.pause();
+                        }
+                    });
                 }
 
                 sb_old_level.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

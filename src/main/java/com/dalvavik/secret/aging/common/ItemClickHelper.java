@@ -31,6 +31,12 @@ public class ItemClickHelper {
         }
     }
 
+    public void setLongClickListener(ItemLongClickListener listener) {
+        if (listener != null) {
+            this.longClickListener = listener;
+        }
+    }
+
     void dispatchClick(View view) {
         // Clicks are dropped until a click listener is set.
         if (recyclerView != null && adapter != null && clickListener != null) {

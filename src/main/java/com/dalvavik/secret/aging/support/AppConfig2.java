@@ -43,11 +43,17 @@ public class AppConfig2 {
     }
 
     /**
-     * The process name the manifest gives the application, which is the package name unless
-     * android:process says otherwise.
+     * The name of the process this code runs in; only the main process bears the package name.
      */
     public static String getMainProcessName() {
-        return App.getAppContext().getApplicationInfo().processName;
+        ActivityManager manager =
+                (ActivityManager) App.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+            if (info.pid == android.os.Process.myPid()) {
+                return info.processName;
+            }
+        }
+        return null;
     }
 
     public static String getDebugInfo() {

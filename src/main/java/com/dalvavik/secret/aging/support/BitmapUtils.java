@@ -110,13 +110,14 @@ public class BitmapUtils {
         if (metaCursor != null) {
             try {
                 // If the query succeeds but the lookup throws, the exception is reported and the
-                // cursor is left open.
+                // Uri's own path is kept.
                 metaCursor.moveToFirst();
                 int displaynameIndex = metaCursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 path = metaCursor.getString(displaynameIndex);
-                metaCursor.close();
             } catch (Exception e) {
                 CrashReporter.saveCrashReportAsync(e);
+            } finally {
+                metaCursor.close();
             }
         }
         return decodeSampledFile(path, DisplayUtils.getScreenWidth());
@@ -221,6 +222,10 @@ public class BitmapUtils {
         intrinsicBlur.setInput(inputAllocation);
         intrinsicBlur.forEach(outputAllocation);
         outputAllocation.copyTo(thumbnailBitmap);
+        inputAllocation.destroy();
+        outputAllocation.destroy();
+        intrinsicBlur.destroy();
+        renderScript.destroy();
         return thumbnailBitmap;
     }
 }

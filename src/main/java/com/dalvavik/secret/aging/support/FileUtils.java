@@ -14,11 +14,9 @@ public class FileUtils {
      * Returns "" on any I/O error; the bytes are decoded with the platform default charset.
      */
     public static String readText(File file) {
-        try {
-            RandomAccessFile rf = new RandomAccessFile(file, "r");
+        try (RandomAccessFile rf = new RandomAccessFile(file, "r")) {
             byte[] data = new byte[(int) rf.length()];
             rf.readFully(data);
-            rf.close();
             String imageText = new String(data);
             return imageText;
         } catch (IOException e) {
@@ -32,10 +30,8 @@ public class FileUtils {
      * failed.
      */
     public static void writeBytes(File imageFile, byte[] data) {
-        try {
-            FileOutputStream buf = new FileOutputStream(imageFile);
+        try (FileOutputStream buf = new FileOutputStream(imageFile)) {
             buf.write(data);
-            buf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -49,11 +45,9 @@ public class FileUtils {
      * Base64.DEFAULT inserts line breaks into long output; returns "" on I/O error.
      */
     public static String readFileBase64(File file) {
-        try {
-            RandomAccessFile rf = new RandomAccessFile(file, "r");
+        try (RandomAccessFile rf = new RandomAccessFile(file, "r")) {
             byte[] data = new byte[(int) rf.length()];
             rf.readFully(data);
-            rf.close();
             String imageText = new String(Base64.encode(data, Base64.DEFAULT));
             return imageText;
         } catch (IOException e) {

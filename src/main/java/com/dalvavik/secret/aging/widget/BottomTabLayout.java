@@ -100,8 +100,8 @@ public class BottomTabLayout extends FrameLayout {
         this.tabClickListener = tabClickListener;
     }
 
-    protected BottomTabLayout() {
-        super(null);
+    protected BottomTabLayout(Context context) {
+        super(context);
     }
 
     public BottomTabLayout(Context context, AttributeSet attrs) {

@@ -33,6 +33,7 @@ public class ImageAnalyzeRoundView extends View {
     private boolean stopped;
     private float translateY;
     private ValueAnimator scanAnimator;
+    private ValueAnimator revealAnimator;
 
     public ImageAnalyzeRoundView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -185,6 +186,7 @@ public class ImageAnalyzeRoundView extends View {
                 postDelayed(withAfter, 250);
             }
         });
+        revealAnimator = animator;
         animator.start();
     }
 
@@ -215,6 +217,11 @@ public class ImageAnalyzeRoundView extends View {
 
     public void reset() {
         cancelScan();
+        if (null != revealAnimator) {
+            // Its listener goes first, so a reveal cut short posts no withAfter.
+            revealAnimator.removeAllListeners();
+            revealAnimator.cancel();
+        }
         translateY = 0;
         stopped = false;
         flipped = false;

@@ -20,6 +20,7 @@ public class ImageMaskView extends View {
     private float holeScale = 0.3f;
     private Path maskPath = new Path();
     private Paint maskPaint;
+    private ValueAnimator fadeAnimator;
 
     public ImageMaskView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -72,6 +73,7 @@ public class ImageMaskView extends View {
                 }
             }
         });
+        fadeAnimator = animator;
         animator.start();
     }
 
@@ -81,6 +83,12 @@ public class ImageMaskView extends View {
     }
 
     public void reset() {
+        if (null != fadeAnimator) {
+            // Its listener goes first, so a fade cut short neither hides this view nor runs
+            // withAfter.
+            fadeAnimator.removeAllListeners();
+            fadeAnimator.cancel();
+        }
         // Restores the alpha and touch pass-through that fadeOut changed.
         setAlpha(1f);
         setClickable(false);

@@ -115,14 +115,14 @@ public class RoundImageView extends AppCompatImageView {
             // Each corner falls back to cornerRadius when its own attribute is absent.
             int tl = typedArray.getDimensionPixelSize(3, cornerRadius);
             int tr = typedArray.getDimensionPixelSize(4, cornerRadius);
-            int br = typedArray.getDimensionPixelSize(1, cornerRadius);
-            int bl = typedArray.getDimensionPixelSize(2, cornerRadius);
+            int bl = typedArray.getDimensionPixelSize(1, cornerRadius);
+            int br = typedArray.getDimensionPixelSize(2, cornerRadius);
             typedArray.recycle();
 
             radii[0] = radii[1] = tl;
             radii[2] = radii[3] = tr;
-            radii[4] = radii[5] = bl;
-            radii[6] = radii[7] = br;
+            radii[4] = radii[5] = br;
+            radii[6] = radii[7] = bl;
 
             bounds = new RectF();
             path = new Path();

@@ -63,8 +63,8 @@ public class PlayerFactory {
 
     DataSpec dataSpec =
         new DataSpec(RawResourceDataSource.buildRawResourceUri(srcId));
-    // This raw data source is opened only to turn the resource id into a Uri. It is never closed,
-    // and playback reads through a new source from insideDataSourceFactory.
+    // This raw data source is opened only to turn the resource id into a Uri and closed once it
+    // has; playback reads through a new source from insideDataSourceFactory.
     final RawResourceDataSource rawResourceDataSource = new RawResourceDataSource(App.getAppContext());
     try {
       // If opening fails, the exception is printed and the code continues, so getUri may return
@@ -74,6 +74,11 @@ public class PlayerFactory {
       e.printStackTrace();
     }
     Uri uri = rawResourceDataSource.getUri();
+    try {
+      rawResourceDataSource.close();
+    } catch (RawResourceDataSource.RawResourceDataSourceException e) {
+      e.printStackTrace();
+    }
 
     // The media source is built from the Uri resolved above, not from srcId directly.
     MediaSource videoSource = new ExtractorMediaSource.Factory(

@@ -1,11 +1,13 @@
 package com.dalvavik.secret.aging.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,8 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class, qualifiers = "w360dp-h2000dp")
@@ -58,5 +65,30 @@ public class MainActivityTest {
 
         main.findViewById(R.id.tv_setting).performClick();
         assertEquals(SettingActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void olderCardSweepStopsWithTheScreen() {
+        // Frames wait for the clock, so the sweep moves only as the test moves time on.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView home = controller.get().findViewById(R.id.rv_home);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        SeekBar sweep = home.findViewById(R.id.sb_old_level);
+        int shown = sweep.getProgress();
+        moveOn(1000);
+        assertNotEquals(shown, sweep.getProgress());
+
+        controller.pause().stop().destroy();
+        int closed = sweep.getProgress();
+        moveOn(1000);
+        assertEquals(closed, sweep.getProgress());
+    }
+
+    /** Moves the clock on in short steps; one long step lets the animator see a single frame. */
+    private static void moveOn(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
     }
 }

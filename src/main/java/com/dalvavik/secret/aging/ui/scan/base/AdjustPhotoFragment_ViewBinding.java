@@ -81,6 +81,7 @@ public class AdjustPhotoFragment_ViewBinding implements Unbinder {
     target.mKeyPointView = null;
     target.mTvTips = null;
     target.mWaveView = null;
+    target.mIconViews = null;
 
     // Removing the listeners drops the views' references to the fragment held by the anonymous
     // classes.

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -110,6 +111,23 @@ public class BeautyDuelFlowTest {
         assertEquals(activity.getString(R.string.scan_fail), text(failed.getDialog().getWindow().getDecorView(), R.id.tv_title));
         run(() -> false, 8000);
         assertEquals(4, pager.getCurrentItem());
+    }
+
+    @Test
+    public void backWhileScoresRevealStaysOnFirstPage() throws Exception {
+        start();
+        pickAndAdjust(0, photo("you.jpg", 0xFF8A8A8A, 0xFF968F8A, 0xFF7E7E7E));
+        pickAndAdjust(2, photo("partner.jpg", 0xFFF0F4F8, 0xFFE0A890, 0xFF101010));
+        // Frames wait for the clock from here, so the five-second reveal still runs at the back
+        // press.
+        ShadowChoreographer.setPaused(true);
+        String revealing = activity.getString(R.string.pk_calculating_score_text2);
+        assertTrue(run(() -> revealing.equals(text(page(4), R.id.tv_scan_describe)), 20000));
+        run(() -> false, 1500);
+        activity.onBackPressed();
+        assertEquals(0, pager.getCurrentItem());
+        run(() -> false, 8000);
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

@@ -140,6 +140,18 @@ public class MakeOlderFlowTest {
         assertEquals(2, pager.getCurrentItem());
     }
 
+    @Test
+    public void detailedPhotoIsSavedAtTheLowestQuality() {
+        MakeOlderActivity a = start();
+        // Noise stays above 80 KB as a JPEG even at quality 0.
+        int[] noise = new java.util.Random(7).ints(2400 * 2400).map(c -> c | 0xFF000000).toArray();
+        Bitmap photo = Bitmap.createBitmap(noise, 2400, 2400, Bitmap.Config.ARGB_8888);
+        File older = FileUtils.getCacheFile("older.jpg");
+        older.delete();
+        a.onImageReady(photo, older);
+        assertTrue(older.length() > 81920);
+    }
+
     /** The server answers no face for an image it cannot read, e.g. a blank (empty) file. */
     @Test
     public void noFaceAndDailyLimitRules() throws Exception {
