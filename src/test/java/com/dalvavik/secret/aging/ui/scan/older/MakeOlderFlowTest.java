@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import standin.store.StoreStandIn;
@@ -144,7 +145,7 @@ public class MakeOlderFlowTest {
     public void detailedPhotoIsSavedAtTheLowestQuality() {
         MakeOlderActivity a = start();
         // Noise stays above 80 KB as a JPEG even at quality 0.
-        int[] noise = new java.util.Random(7).ints(2400 * 2400).map(c -> c | 0xFF000000).toArray();
+        int[] noise = new Random(7).ints(2400 * 2400).map(c -> c | 0xFF000000).toArray();
         Bitmap photo = Bitmap.createBitmap(noise, 2400, 2400, Bitmap.Config.ARGB_8888);
         File older = FileUtils.getCacheFile("older.jpg");
         older.delete();
