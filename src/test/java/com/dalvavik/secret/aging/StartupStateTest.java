@@ -52,10 +52,10 @@ public class StartupStateTest {
         PreferenceStore ab = PreferenceStore.getNamedPrefs("ab_test");
         // Prefs outlive a test (PreferenceStore caches them): start the app once more from none.
         HostApp.idleUntil(() -> false, 300);
-        prefs.putBoolean2("user_already_initialize", false);
-        prefs.putLong2("user_version_install_time_24", 0);
-        prefs.putBoolean2("had_agree_gdpr", false);
-        ab.putString2("user_type", "");
+        prefs.putBoolean("user_already_initialize", false);
+        prefs.putLong("user_version_install_time_24", 0);
+        prefs.putBoolean("had_agree_gdpr", false);
+        ab.putString("user_type", "");
         RuntimeEnvironment.getApplication().onCreate();
         HostApp.idleUntil(() -> false, 300);
         assertEquals(24, prefs.getInt("user_install_version_code"));
@@ -65,19 +65,19 @@ public class StartupStateTest {
 
         // A later launch keeps the install time and does not notify the A/B test again.
         long firstInstall = System.currentTimeMillis() - 36 * DateUtils.HOUR_IN_MILLIS;
-        prefs.putLong2("user_first_install_time", firstInstall);
-        ab.putString2("user_type", "");
+        prefs.putLong("user_first_install_time", firstInstall);
+        ab.putString("user_type", "");
         UserState.getInstance().init();
         assertEquals(firstInstall, prefs.getLong("user_first_install_time"));
         assertEquals(2, UserState.getInstance().getInstalledDays());
         assertTrue(ab.getString("user_type").isEmpty());
 
-        prefs.putInt2("user_install_version_code", 17);
+        prefs.putInt("user_install_version_code", 17);
         UserState.getInstance().init();
         assertTrue(UserState.hasAgreedGdpr());
-        prefs.putInt2("user_install_version_code", 24);
-        prefs.putBoolean2("had_agree_gdpr", false);
-        prefs.putLong2("user_first_install_time", System.currentTimeMillis());
+        prefs.putInt("user_install_version_code", 24);
+        prefs.putBoolean("had_agree_gdpr", false);
+        prefs.putLong("user_first_install_time", System.currentTimeMillis());
     }
 
     @Test
@@ -89,7 +89,7 @@ public class StartupStateTest {
         Constructor<AbTestUser> launch = AbTestUser.class.getDeclaredConstructor();
         launch.setAccessible(true);
         assertEquals(type, launch.newInstance().getUserType());
-        ab.putString2("user_type", "");
+        ab.putString("user_type", "");
         String drawn = launch.newInstance().getUserType();
         assertTrue(drawn.equals("a") || drawn.equals("b"));
         assertEquals(drawn, ab.getString("user_type"));
@@ -113,8 +113,8 @@ public class StartupStateTest {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         BaseResultViewModel vm = new BaseResultViewModel();
         long yesterday = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
-        prefs.putLong2("last_scan_time_state_a", yesterday);
-        prefs.putInt2("today_scan_count_state_a", 10);
+        prefs.putLong("last_scan_time_state_a", yesterday);
+        prefs.putInt("today_scan_count_state_a", 10);
         assertFalse(vm.isDailyLimitReached("state_a"));
         for (int i = 0; i < 10; i++) {
             assertFalse(vm.isDailyLimitReached("state_a"));
@@ -125,7 +125,7 @@ public class StartupStateTest {
         assertFalse(vm.isUnderLimit("state_a", 9));
         assertFalse(vm.isDailyLimitReached("state_b"));
 
-        prefs.putLong2("last_scan_time_state_a", yesterday);
+        prefs.putLong("last_scan_time_state_a", yesterday);
         vm.recordScan("state_a");
         assertFalse(vm.isDailyLimitReached("state_a"));
         assertTrue(vm.isUnderLimit("state_a", 1));
@@ -134,8 +134,8 @@ public class StartupStateTest {
 
     @Test
     public void ratingPromptRules() {
-        prefs.putBoolean2("already_click_rating", false);
-        prefs.putInt2("show_rating_dialog_count", 0);
+        prefs.putBoolean("already_click_rating", false);
+        prefs.putInt("show_rating_dialog_count", 0);
         assertTrue(RatingPrompt.canShowRating());
         RatingPrompt.incrementRatingShowCount();
         assertFalse(RatingPrompt.canShowRating());
@@ -147,7 +147,7 @@ public class StartupStateTest {
         assertFalse(RatingPrompt.canShowRatingAt(8));
         RatingPrompt.markRated();
         assertFalse(RatingPrompt.canShowRatingAt(1));
-        prefs.putInt2("show_rating_dialog_count", 0);
+        prefs.putInt("show_rating_dialog_count", 0);
         assertFalse(RatingPrompt.canShowRating());
     }
 

@@ -40,23 +40,23 @@ public class AgeAdapter extends ItemAdapter<AgeItem> {
 
         } else {
             FeatureConfig config = FeatureConfig.getInstance();
-            int result;
+            int level;
 
             // a negative level hides the item, a positive one shows the mask
-            result = config.getLevel1();
+            level = config.getLevel1();
             // Level 1 uses the default AgeItem and never shows a mask, even when its value is
             // positive.
-            if (result >= 0) items.add(new AgeItem());
+            if (level >= 0) items.add(new AgeItem());
 
-            result = config.getLevel2();
+            level = config.getLevel2();
             // Example: level 2 of 0 shows the row unmasked, 1 shows it masked, -1 drops it.
-            if (result >= 0) items.add(new AgeItem(2, result > 0));
+            if (level >= 0) items.add(new AgeItem(2, level > 0));
 
-            result = config.getLevel3();
-            if (result >= 0) items.add(new AgeItem(3, result > 0));
+            level = config.getLevel3();
+            if (level >= 0) items.add(new AgeItem(3, level > 0));
 
-            result = config.getLevel4();
-            if (result >= 0) items.add(new AgeItem(4, result > 0));
+            level = config.getLevel4();
+            if (level >= 0) items.add(new AgeItem(4, level > 0));
         }
 
         notifyDataSetChanged();
@@ -80,8 +80,8 @@ public class AgeAdapter extends ItemAdapter<AgeItem> {
 
             @Override
             public void bind(ListItem item, int position) {
-                ImageView resultImage = (ImageView) findView(R.id.iv_result);
-                SeekBar sb_old_level = (SeekBar) findView(R.id.sb_old_level);
+                ImageView resultImage = findView(R.id.iv_result);
+                SeekBar sb_old_level = findView(R.id.sb_old_level);
                 // Created once per holder and kept across rebinds, so the looping animation is not
                 // restarted on each bind.
                 if (progressAnimator == null) {
@@ -146,7 +146,7 @@ public class AgeAdapter extends ItemAdapter<AgeItem> {
                 setTextRes(R.id.main_content_desc, item.descRes);
                 setImageRes(R.id.main_content_icon, item.iconRes);
                 // The free mask is shown only for items built with showMask true.
-                setVisible(R.id.iv_free_mask, item.selected);
+                setVisible(R.id.iv_free_mask, item.showMask);
             }
         };
     }

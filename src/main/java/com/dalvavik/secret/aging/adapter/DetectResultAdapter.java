@@ -59,14 +59,14 @@ public class DetectResultAdapter extends ItemAdapter<ListItem> {
 
             @Override
             public void bind(DetectResult item, int position) {
-                ImageView iv_avatar = (ImageView) findView(R.id.iv_avatar);
+                ImageView iv_avatar = findView(R.id.iv_avatar);
 
                 // Loads the stored face image by the fixed cache key each time the overview is
                 // bound.
                 ImageLoader.loadFromCache(iv_avatar, "detect.jpg");
 
-                setText2(R.id.tv_name, item.getName());
-                setText2(R.id.tv_birthday, item.getLabel());
+                setText(R.id.tv_name, item.getName());
+                setText(R.id.tv_birthday, item.getLabel());
                 setScoreView(R.id.score_love, item.getTraitA());
                 setScoreView(R.id.score_wealth, item.getTraitB());
                 setScoreView(R.id.score_career, item.getTraitC());
@@ -74,7 +74,7 @@ public class DetectResultAdapter extends ItemAdapter<ListItem> {
             }
 
             private void setScoreView(int viewId, int score) {
-                DetectScoreView scoreView = (DetectScoreView) findView(viewId);
+                DetectScoreView scoreView = findView(viewId);
                 scoreView.setScore(score);
             }
         };
@@ -85,16 +85,16 @@ public class DetectResultAdapter extends ItemAdapter<ListItem> {
 
             @Override
             public void bind(ResultItem item, int position) {
-                setText2(R.id.tv_result_title, item.getTitle());
+                setText(R.id.tv_result_title, item.getTitle());
 
-                ExpandableTextView tv_content = (ExpandableTextView) findView(R.id.tv_result_content);
+                ExpandableTextView tv_content = findView(R.id.tv_result_content);
                 tv_content.setText(item.getDescription());
 
                 // Overflow state is asked per item, so a recycled view reports the state of the
                 // item now bound.
                 int state = tv_content.applyExpandState(item);
 
-                TextView tv_more = (TextView) findView(R.id.tv_result_more);
+                TextView tv_more = findView(R.id.tv_result_more);
                 // the "more" button is only shown when the text overflows (state 1)
                 tv_more.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
                 // The listener is replaced on every bind so a recycled view toggles the item it

@@ -76,7 +76,7 @@ public class FeatureAdapter extends ItemAdapter<ListItem> {
         return new ItemViewHolder<ListItem>(parent, R.layout.item_feature_try) {
             @Override
             public void bind(ListItem item, int position) {
-                setText2(R.id.tv_price_describe, ResourceUtils.getString(R.string.feature_try_for_free_desc, ""));
+                setText(R.id.tv_price_describe, ResourceUtils.getString(R.string.feature_try_for_free_desc, ""));
 
                 // Trial mode shows the title and price text with the try-now label; otherwise both
                 // are hidden and the other label is used.
@@ -106,7 +106,7 @@ public class FeatureAdapter extends ItemAdapter<ListItem> {
                     showViews(R.id.tv_free_trail);
 
                 } else {
-                    setText2(R.id.more_content_desc, commonDesc);
+                    setText(R.id.more_content_desc, commonDesc);
                     hideViews(R.id.tv_free_trail);
                 }
             }

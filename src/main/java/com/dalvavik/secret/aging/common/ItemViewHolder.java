@@ -36,7 +36,7 @@ public class ItemViewHolder<T extends ListItem> extends RecyclerView.ViewHolder 
         return (V) view;
     }
 
-    public void setText2(@IdRes int id, String text) {
+    public void setText(@IdRes int id, String text) {
         TextView tv = findView(id);
         tv.setText(text);
     }

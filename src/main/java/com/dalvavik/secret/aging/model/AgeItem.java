@@ -10,31 +10,31 @@ public class AgeItem extends ListItem {
             {R.string.beauty_title, R.string.beauty_describe, R.drawable.ic_home_beauty},
     };
 
-    public int type2;
+    public int feature;
     public int titleRes;
     public int descRes;
     public int iconRes;
-    public boolean selected;
+    public boolean showMask;
 
     /**
-     * Type 4097 item with type2 of 1 and no text or icon resources.
+     * Type 4097 item with feature of 1 and no text or icon resources.
      */
     public AgeItem() {
         super(4097);
-        type2 = 1;
+        feature = 1;
     }
 
-    public AgeItem(int type2, boolean selected) {
+    public AgeItem(int feature, boolean showMask) {
         super(4098);
-        this.type2 = type2;
+        this.feature = feature;
 
-        // type2 must be 2 to 4: 2 selects baby, 3 future and 4 beauty. Any other value throws
+        // feature must be 2 to 4: 2 selects baby, 3 future and 4 beauty. Any other value throws
         // ArrayIndexOutOfBoundsException.
-        int[] item = ITEMS[type2 - 2];
+        int[] item = ITEMS[feature - 2];
         this.titleRes = item[0];
         this.descRes = item[1];
         this.iconRes = item[2];
 
-        this.selected = selected;
+        this.showMask = showMask;
     }
 }

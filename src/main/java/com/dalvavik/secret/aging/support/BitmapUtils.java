@@ -112,8 +112,8 @@ public class BitmapUtils {
                 // If the query succeeds but the lookup throws, the exception is reported and the
                 // Uri's own path is kept.
                 metaCursor.moveToFirst();
-                int displaynameIndex = metaCursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                path = metaCursor.getString(displaynameIndex);
+                int dataIndex = metaCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                path = metaCursor.getString(dataIndex);
             } catch (Exception e) {
                 CrashReporter.saveCrashReportAsync(e);
             } finally {
@@ -126,12 +126,11 @@ public class BitmapUtils {
     public static Bitmap decodeSampledFile(String path, int width) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        BitmapFactory.decodeFile(path, options);
         options.inSampleSize = calculateSampleSize(options, width);
         options.inJustDecodeBounds = false;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        bitmap = BitmapFactory.decodeFile(path, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**
@@ -145,9 +144,7 @@ public class BitmapUtils {
 
         // Images no larger than the target on both sides keep a sample size of 1.
         if (height > width || bmpWidth > width) {
-            final int halfHeight = (int) (1.0f * height);
-            final int halfWidth = (int) (1.0f * bmpWidth);
-            sampleSize = Math.min(Math.round((halfHeight / (float) width)), Math.round((halfWidth / (float) width)));
+            sampleSize = Math.min(Math.round(height / (float) width), Math.round(bmpWidth / (float) width));
         }
         return sampleSize;
     }
@@ -157,17 +154,17 @@ public class BitmapUtils {
      * exceeds 81920 bytes.
      */
     public static void saveCompressed(Bitmap bitmap, File loadPhotoPath) {
-        byte[] quality;
+        byte[] bytes;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        int quality0 = 60;
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality0, buffer);
-        quality = buffer.toByteArray();
+        int quality = 60;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, buffer);
+        bytes = buffer.toByteArray();
         // lower the JPEG quality until the file fits into 80 KB
-        while (quality.length > 81920 && quality0 > 0) {
-            quality0 -= 10;
+        while (bytes.length > 81920 && quality > 0) {
+            quality -= 10;
             buffer.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality0, buffer);
-            quality = buffer.toByteArray();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, buffer);
+            bytes = buffer.toByteArray();
         }
         FileUtils.writeBytes(loadPhotoPath, buffer.toByteArray());
     }
@@ -176,15 +173,15 @@ public class BitmapUtils {
      * Renders the drawable onto a black RGB_565 bitmap of the bounds' size, after applying the
      * matrix to the canvas.
      */
-    public static Bitmap drawableToBitmap(Drawable temp, Rect bounds, Matrix matrix) {
-        if (temp == null) {
+    public static Bitmap drawableToBitmap(Drawable drawable, Rect bounds, Matrix matrix) {
+        if (drawable == null) {
             return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
         canvas.concat(matrix);
-        temp.draw(canvas);
+        drawable.draw(canvas);
         return bitmap;
     }
 

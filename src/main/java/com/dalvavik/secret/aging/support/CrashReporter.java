@@ -32,8 +32,7 @@ public class CrashReporter {
     private static String buildFileName(Throwable t) {
         // Minute resolution, so two crashes of the same type in one minute share a name and the
         // later overwrites the earlier.
-        String fileName = String.format("%s %s", new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date()), t.getClass().getSimpleName());
-        return fileName;
+        return String.format("%s %s", new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date()), t.getClass().getSimpleName());
     }
 
     private static void writeToFile(String crashDirectory, String fileName, String exceptionDescription) {
@@ -60,7 +59,6 @@ public class CrashReporter {
             documentsDirectory = App.getAppContext().getFilesDir();
         }
         documentsDirectory.mkdirs();
-        String crashDirectory = documentsDirectory.getPath();
-        return crashDirectory;
+        return documentsDirectory.getPath();
     }
 }

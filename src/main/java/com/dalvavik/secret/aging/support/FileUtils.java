@@ -17,8 +17,7 @@ public class FileUtils {
         try (RandomAccessFile rf = new RandomAccessFile(file, "r")) {
             byte[] data = new byte[(int) rf.length()];
             rf.readFully(data);
-            String imageText = new String(data);
-            return imageText;
+            return new String(data);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -29,9 +28,9 @@ public class FileUtils {
      * Overwrites the file; I/O errors are only printed, so callers cannot tell if the write
      * failed.
      */
-    public static void writeBytes(File imageFile, byte[] data) {
-        try (FileOutputStream buf = new FileOutputStream(imageFile)) {
-            buf.write(data);
+    public static void writeBytes(File file, byte[] data) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -48,8 +47,7 @@ public class FileUtils {
         try (RandomAccessFile rf = new RandomAccessFile(file, "r")) {
             byte[] data = new byte[(int) rf.length()];
             rf.readFully(data);
-            String imageText = new String(Base64.encode(data, Base64.DEFAULT));
-            return imageText;
+            return new String(Base64.encode(data, Base64.DEFAULT));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -9,9 +9,7 @@ public class Md5Utils {
      * charsets.
      */
     public static String md5(String text) {
-
-        byte[] data = text.getBytes();
-        return digestMd5(data);
+        return digestMd5(text.getBytes());
     }
 
     private static String digestMd5(byte[] data) {

@@ -26,8 +26,7 @@ public class PreferenceStore {
     }
 
     public static PreferenceStore getUserPrefs() {
-        String name = "sp_face_reading_user";
-        return getNamedPrefs(name);
+        return getNamedPrefs("sp_face_reading_user");
     }
 
     public static PreferenceStore getNamedPrefs(String name) {
@@ -51,19 +50,19 @@ public class PreferenceStore {
      * Uses commit, which writes synchronously and blocks the caller; the other setters use apply,
      * which writes in the background.
      */
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         getEditor().putBoolean(key, value).commit();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         getEditor().putInt(key, value).apply();
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         getEditor().putLong(key, value).apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         getEditor().putString(key, value).apply();
     }
 

@@ -12,12 +12,12 @@ public class ResourceUtils {
         return App.getAppContext().getResources().getString(resId, args);
     }
 
-    public static InputStream openRawResource2(int resId) {
+    public static InputStream openRawResource(int resId) {
         return App.getAppContext().getResources().openRawResource(resId);
     }
 
     public static String readRawResourceText(int resId) {
-        return readStream(openRawResource2(resId));
+        return readStream(openRawResource(resId));
     }
 
     /**

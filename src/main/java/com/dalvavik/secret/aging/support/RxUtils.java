@@ -40,7 +40,7 @@ public class RxUtils {
                         onTick(value);
                     }
 
-                    public void onTick(Boolean seconds) {
+                    public void onTick(Boolean value) {
                         action.run();
                     }
                 });

@@ -44,7 +44,7 @@ public class AbTestUser {
         int index = new Random().nextInt(userTypes.size());
         userType = userTypes.get(index);
 
-        prefs.putString2("user_type", userType);
+        prefs.putString("user_type", userType);
 
         LogUtils2.logInfo("setupTestUser：" + userType);
     }

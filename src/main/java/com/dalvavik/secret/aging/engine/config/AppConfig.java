@@ -14,7 +14,7 @@ public class AppConfig {
   /** Counts each close of the purchase page in the user prefs. */
   public void onPurchasePageClosed() {
     PreferenceStore prefs = PreferenceStore.getUserPrefs();
-    prefs.putInt2("purchase_page_close_count", prefs.getInt("purchase_page_close_count", 0) + 1);
+    prefs.putInt("purchase_page_close_count", prefs.getInt("purchase_page_close_count", 0) + 1);
   }
 
   private static class Holder {

@@ -12,7 +12,9 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -39,8 +41,8 @@ public class PlayerFactory {
   public static SimpleExoPlayer createPlayer(Context context) {
     // The track selector is built from an adaptive selection factory around a new bandwidth meter,
     // and it is passed to the player factory together with the context.
-    com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory =
-        new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
+    AdaptiveTrackSelection.Factory trackSelectionFactory =
+        new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
     DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
     return ExoPlayerFactory.newSimpleInstance(context, trackSelector);
@@ -56,16 +58,16 @@ public class PlayerFactory {
    */
   public static MediaSource createMediaSource(int srcId) {
     // The data source factory's user agent is built from the app name string.
-    Context context =  App.getAppContext();
+    Context context = App.getAppContext();
     DefaultDataSourceFactory insideDataSourceFactory =
-        new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context,
+        new DefaultDataSourceFactory(context,
             Util.getUserAgent(context, ResourceUtils.getString(R.string.app_name)));
 
     DataSpec dataSpec =
         new DataSpec(RawResourceDataSource.buildRawResourceUri(srcId));
     // This raw data source is opened only to turn the resource id into a Uri and closed once it
     // has; playback reads through a new source from insideDataSourceFactory.
-    final RawResourceDataSource rawResourceDataSource = new RawResourceDataSource(App.getAppContext());
+    final RawResourceDataSource rawResourceDataSource = new RawResourceDataSource(context);
     try {
       // If opening fails, the exception is printed and the code continues, so getUri may return
       // whatever the source holds after a failed open.
@@ -81,10 +83,8 @@ public class PlayerFactory {
     }
 
     // The media source is built from the Uri resolved above, not from srcId directly.
-    MediaSource videoSource = new ExtractorMediaSource.Factory(
+    return new ExtractorMediaSource.Factory(
         insideDataSourceFactory).createMediaSource(uri);
-
-    return videoSource;
   }
 
   /**
@@ -107,7 +107,7 @@ public class PlayerFactory {
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups,
-        com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+        TrackSelectionArray trackSelections) {
 
     }
 

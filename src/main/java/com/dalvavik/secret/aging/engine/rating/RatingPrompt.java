@@ -17,7 +17,7 @@ public class RatingPrompt {
     public static void markRated() {
         // Once this flag is set, both canShowRating and canShowRatingAt return false for good,
         // whatever the show count or config says.
-        PreferenceStore.getUserPrefs().putBoolean2("already_click_rating", true);
+        PreferenceStore.getUserPrefs().putBoolean("already_click_rating", true);
     }
 
     /**
@@ -29,7 +29,7 @@ public class RatingPrompt {
         PreferenceStore userPrefs = PreferenceStore.getUserPrefs();
         // This is a read-then-write with no locking, so two calls at the same moment can lose one
         // increment. A missing key counts from 0.
-        userPrefs.putInt2("show_rating_dialog_count", userPrefs.getInt("show_rating_dialog_count", 0) + 1);
+        userPrefs.putInt("show_rating_dialog_count", userPrefs.getInt("show_rating_dialog_count", 0) + 1);
     }
 
     /**

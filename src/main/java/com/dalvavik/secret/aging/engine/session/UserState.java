@@ -45,7 +45,7 @@ public class UserState {
     // In this code recordInstall always stores 24, so installs it records never meet this
     // condition. Only install codes written with a lower value are pre-marked as agreed.
     if (currentInstallCode < 18) {
-      prefs.putBoolean2("had_agree_gdpr", true);
+      prefs.putBoolean("had_agree_gdpr", true);
     }
   }
 
@@ -57,7 +57,7 @@ public class UserState {
   private boolean checkFirstLaunch() {
     boolean firstLaunch = !prefs.getBoolean("user_already_initialize");
     if (firstLaunch) {
-      prefs.putBoolean2("user_already_initialize", true);
+      prefs.putBoolean("user_already_initialize", true);
     }
     return firstLaunch;
   }
@@ -66,8 +66,8 @@ public class UserState {
    * 记录首次安装的版本号和时间戳
    */
   private void recordInstall() {
-    prefs.putInt2("user_install_version_code", 24);
-    prefs.putLong2("user_first_install_time", System.currentTimeMillis());
+    prefs.putInt("user_install_version_code", 24);
+    prefs.putLong("user_first_install_time", System.currentTimeMillis());
   }
 
   /**
@@ -86,7 +86,7 @@ public class UserState {
       return;
     }
     long now = System.currentTimeMillis();
-    prefs.putLong2(key, now);
+    prefs.putLong(key, now);
     AbTestUser.getInstance().assignRandomUser();
   }
 

@@ -119,7 +119,7 @@ public class BaseResultViewModel extends ViewModel {
     // A missing date defaults to 0, so on first use the count is reset and false is returned. On a
     // new day the count is cleared here, but the date is left as it was.
     if (!DateUtils.isToday(lastDate)) {
-      prefs.putInt2("today_scan_count_" + targetCode, 0);
+      prefs.putInt(countKey, 0);
       return false;
     }
     // The limit is reached at a count of 10: the 10th recorded scan blocks the next one that same
@@ -162,9 +162,9 @@ public class BaseResultViewModel extends ViewModel {
     } else {
       cnt = 1;
     }
-    p.putInt2(countKey, cnt);
+    p.putInt(countKey, cnt);
     // The date is written on every scan, so "today" always refers to the most recent scan.
-    p.putLong2(dateKey, System.currentTimeMillis());
+    p.putLong(dateKey, System.currentTimeMillis());
   }
 
   /**

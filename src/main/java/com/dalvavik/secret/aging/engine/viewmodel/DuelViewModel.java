@@ -53,7 +53,7 @@ public class DuelViewModel extends BaseResultViewModel {
     // completes or fails.
     Observable.create(DuelViewModel::emitDuelRequest)
         .flatMap((Func1) ((Func1<ImageListRequest, Observable>) DuelViewModel::requestDuel))
-        .map((Func1<DetectionResults, List>) DuelViewModel::extractList2)
+        .map((Func1<DetectionResults, List>) DuelViewModel::extractList)
         .compose(RxUtils.getIoToMainTransformer())
         .subscribe(new RxUtils.ErrorLoggingSubscriber<List<DetectedFace>>() {
 
@@ -100,7 +100,7 @@ public class DuelViewModel extends BaseResultViewModel {
   /**
    * 从分析结果中提取候选脸列表。
    */
-  private static List extractList2(DetectionResults detectionResults) {
+  private static List extractList(DetectionResults detectionResults) {
     // This list is passed on unchanged, so null or empty goes through as it is, unlike
     // BabyViewModel, which maps empty to null.
     return detectionResults.faceList;

@@ -103,9 +103,9 @@ public class MainActivity extends BaseActivity {
         } else if (item.getType() == 4101) {
             PurchaseDialog.show(getSupportFragmentManager(), "home", true);
         } else {
-            // Home rows carry their feature in type2; the feature cards follow the try card in
+            // Home rows carry their feature code; the feature cards follow the try card in
             // the same order (baby, future, beauty).
-            int feature = item instanceof AgeItem ? ((AgeItem) item).type2 : position + 1;
+            int feature = item instanceof AgeItem ? ((AgeItem) item).feature : position + 1;
             if (feature == 2) {
                 BabyPredictorActivity.start(this);
             } else if (feature == 3) {

@@ -21,7 +21,7 @@ public class PrivacyActivity extends BaseActivity {
     /**
      * Starts the privacy settings screen with no extras.
      */
-    public static void start2(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, PrivacyActivity.class));
     }
 

@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity {
 
     @OnClick(R.id.tv_setting_privacy)
     void toPrivacyPage() {
-        PrivacyActivity.start2(this);
+        PrivacyActivity.start(this);
     }
 
     @OnClick(R.id.tv_setting_policy)

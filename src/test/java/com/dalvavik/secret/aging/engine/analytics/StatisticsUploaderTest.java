@@ -27,12 +27,12 @@ public class StatisticsUploaderTest {
 
     @After
     public void notAgreed() {
-        PreferenceStore.getUserPrefs().putBoolean2("had_agree_gdpr", false);
+        PreferenceStore.getUserPrefs().putBoolean("had_agree_gdpr", false);
     }
 
     @Test
     public void agreedUserUploadsAtOnceWithCommonFields() {
-        PreferenceStore.getUserPrefs().putBoolean2("had_agree_gdpr", true);
+        PreferenceStore.getUserPrefs().putBoolean("had_agree_gdpr", true);
         StatisticsUploader.recordBehavior("state_agreed", "v1");
         assertTrue(HostApp.idleUntil(() -> received("state_agreed").size() == 1, 5000));
 
@@ -54,7 +54,7 @@ public class StatisticsUploaderTest {
 
     @Test
     public void heldUntilFlushedForUserWhoHasNotAgreed() {
-        PreferenceStore.getUserPrefs().putBoolean2("had_agree_gdpr", false);
+        PreferenceStore.getUserPrefs().putBoolean("had_agree_gdpr", false);
         StatisticsUploader.recordBehavior("state_held");
         HostApp.idleUntil(() -> false, 300);
         assertTrue(received("state_held").isEmpty());

@@ -67,7 +67,7 @@ public class PurchaseTest {
     /** Each test starts as a user who has not rated. */
     @Before
     public void unrated() {
-        PreferenceStore.getUserPrefs().putBoolean2("already_click_rating", false);
+        PreferenceStore.getUserPrefs().putBoolean("already_click_rating", false);
     }
 
     /** PriceConfig and the user prefs outlive a test in its sandbox: leave them as an unpaid start has them. */
@@ -75,7 +75,7 @@ public class PurchaseTest {
     public void restoreSharedState() {
         paywall.pause().stop().destroy();
         PriceConfig.getInstance().showPageOne();
-        PreferenceStore.getUserPrefs().putBoolean2("had_agree_gdpr", false);
+        PreferenceStore.getUserPrefs().putBoolean("had_agree_gdpr", false);
         String[][] seeded = {{"month_pay1", "USD 14.99/month"}, {"year_pay1", "USD 94.99/year"},
                 {"month_pay2", "USD 16.99/month"}, {"week_pay1", "USD 1.99/week"}};
         for (String[] price : seeded) {
@@ -129,7 +129,7 @@ public class PurchaseTest {
 
     @Test
     public void monthPlanEndsUnpaid() {
-        PreferenceStore.getUserPrefs().putBoolean2("had_agree_gdpr", true);
+        PreferenceStore.getUserPrefs().putBoolean("had_agree_gdpr", true);
         PurchaseNewActivity page = openPaywall();
         assertFalse(page.isFinishing());
         int before = HostApp.server.getUploads().size();

@@ -37,8 +37,8 @@ public class SettingsTest {
     @Test
     public void settingsAboutPrivacyAndRating() {
         PreferenceStore prefs = PreferenceStore.getUserPrefs();
-        prefs.putBoolean2("already_click_rating", false);
-        prefs.putInt2("show_rating_dialog_count", 0);
+        prefs.putBoolean("already_click_rating", false);
+        prefs.putInt("show_rating_dialog_count", 0);
 
         // Outside the EU (Robolectric's locale is US, the SIM names no country) the privacy row is hidden.
         SettingActivity s = Robolectric.setupActivity(SettingActivity.class);
@@ -88,7 +88,7 @@ public class SettingsTest {
         assertTrue(feedback.getStringExtra(Intent.EXTRA_TEXT).contains("App version: 1.2.9 (24)"));
         assertNull(dialog(s, "RateDialogFragment"));
 
-        prefs.putBoolean2("already_click_rating", false);
+        prefs.putBoolean("already_click_rating", false);
         rate(s, 5);
         assertNull(dialog(s, "RateDialogFragment"));
         assertFalse(RatingPrompt.canShowRating());

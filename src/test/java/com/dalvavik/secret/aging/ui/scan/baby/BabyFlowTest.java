@@ -156,7 +156,7 @@ public class BabyFlowTest {
 
     @Test
     public void infoCloseAndEmptyFacesRules() throws Exception {
-        PreferenceStore.getUserPrefs().putBoolean2("had_agree_gdpr", true);
+        PreferenceStore.getUserPrefs().putBoolean("had_agree_gdpr", true);
         View dialog = pickParentsAndOpenInfo();
         click(dialog, R.id.iv_close);
         assertTrue(runUntil(() -> HostApp.server.getUploads().stream()

@@ -108,7 +108,7 @@ public class DetectFlowTest {
 
     @Test
     public void infoClosedWithoutInputRecordsCloseAndGoesNoFurther() throws Exception {
-        PreferenceStore.getUserPrefs().putBoolean2("had_agree_gdpr", true);
+        PreferenceStore.getUserPrefs().putBoolean("had_agree_gdpr", true);
         Dialog info = startWithPhoto();
         click(info.findViewById(R.id.iv_close));
         assertFalse(info.isShowing());

@@ -97,7 +97,7 @@ public class MakeOlderFlowTest {
     @After
     public void forgetScans() {
         // PreferenceStore keeps its SharedPreferences across tests of one sandbox.
-        PreferenceStore.getUserPrefs().putInt2(COUNT, 0);
+        PreferenceStore.getUserPrefs().putInt(COUNT, 0);
     }
 
     @Test
