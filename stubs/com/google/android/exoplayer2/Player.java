@@ -7,6 +7,8 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 public interface Player {
 
+    int REPEAT_MODE_ALL = 2;
+
     interface EventListener {
         void onTimelineChanged(Timeline timeline, Object manifest, int reason);
 

@@ -85,10 +85,10 @@ public class AgeAdapter extends ItemAdapter<AgeItem> {
                 // Created once per holder and kept across rebinds, so the looping animation is not
                 // restarted on each bind.
                 if (progressAnimator == null) {
-                    // Counts 0 to 100 over 3 seconds, then runs back down; -1 repeats it
+                    // Counts 0 to 100 over 3 seconds, then runs back down, repeating
                     // indefinitely.
                     progressAnimator = ValueAnimator.ofInt(0, 100).setDuration(3000);
-                    progressAnimator.setRepeatCount(-1);
+                    progressAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     progressAnimator.setRepeatMode(ValueAnimator.REVERSE);
                     progressAnimator.addUpdateListener(animation -> updateProgress(sb_old_level, animation));
                     progressAnimator.start();

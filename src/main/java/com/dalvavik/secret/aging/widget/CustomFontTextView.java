@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.dalvavik.secret.aging.App;
-import com.dalvavik.secret.aging.AppStyleables;
+import com.dalvavik.secret.aging.R;
 
 import java.util.HashMap;
 
@@ -28,9 +28,9 @@ public class CustomFontTextView extends AppCompatTextView {
     }
 
     private void applyFontFromAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.CustomFontTextView);
-        // Attribute 0 is the font index; when it is absent, 0 selects the default font.
-        Typeface typeface = TypefaceProvider.getTypefaceByIndex(typedArray.getInt(0, 0));
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomFontTextView);
+        // When the font index is absent, 0 selects the default font.
+        Typeface typeface = TypefaceProvider.getTypefaceByIndex(typedArray.getInt(R.styleable.CustomFontTextView_fontType, 0));
         setTypeface(typeface);
         typedArray.recycle();
     }

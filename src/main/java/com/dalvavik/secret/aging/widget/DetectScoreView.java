@@ -11,7 +11,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.dalvavik.secret.aging.AppStyleables;
 import com.dalvavik.secret.aging.R;
 import com.dalvavik.secret.aging.support.DisplayUtils;
 
@@ -36,11 +35,10 @@ public class DetectScoreView extends FrameLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.DetectScoreView);
-        // Styleable index 1 is the bar background and index 0 is the property text. The values are
-        // only stored, because the views do not exist until onFinishInflate.
-        scoreBackground = ta.getDrawable(1);
-        propertyText = ta.getString(0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DetectScoreView);
+        // The values are only stored, because the views do not exist until onFinishInflate.
+        scoreBackground = ta.getDrawable(R.styleable.DetectScoreView_scoreBackground);
+        propertyText = ta.getString(R.styleable.DetectScoreView_propertyText);
         ta.recycle();
     }
 

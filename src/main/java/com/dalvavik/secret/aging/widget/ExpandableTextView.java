@@ -13,7 +13,7 @@ import android.view.animation.PathInterpolator;
 
 import com.dalvavik.secret.aging.support.DisplayUtils;
 
-public class ExpandableTextView extends com.dalvavik.secret.aging.widget.CustomFontTextView {
+public class ExpandableTextView extends CustomFontTextView {
 
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

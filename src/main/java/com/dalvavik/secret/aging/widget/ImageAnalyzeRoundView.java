@@ -176,18 +176,17 @@ public class ImageAnalyzeRoundView extends View {
         PathSegment.collectSegments(detectedFace, levelItems);
         // The value runs from 0 to 4 over 5s. A segment appears once the value passes its level
         // and gets the amount past that level: level 2 at value 2.5 gets 0.5.
-        final ValueAnimator animator = ValueAnimator.ofFloat(0f, 4f);
-        animator.setDuration(5000);
-        animator.addUpdateListener(this::onRevealUpdate);
-        animator.addListener(new AnimatorListenerAdapter() {
+        revealAnimator = ValueAnimator.ofFloat(0f, 4f);
+        revealAnimator.setDuration(5000);
+        revealAnimator.addUpdateListener(this::onRevealUpdate);
+        revealAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Posted on this view 250ms after the reveal ends.
                 postDelayed(withAfter, 250);
             }
         });
-        revealAnimator = animator;
-        animator.start();
+        revealAnimator.start();
     }
 
     private void onRevealUpdate(ValueAnimator animation) {

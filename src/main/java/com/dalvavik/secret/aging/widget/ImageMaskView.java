@@ -60,11 +60,11 @@ public class ImageMaskView extends View {
         setClickable(true);
         // The hole closes from 0.3 to 0 over 400ms. Alpha is then set to 0 and withAfter runs if
         // given.
-        final ValueAnimator animator = ValueAnimator.ofFloat(0.3f, 0f);
-        animator.setDuration(400);
-        animator.setInterpolator(new PathInterpolator(0.25f, 0.1f, 0.25f, 1f));
-        animator.addUpdateListener(this::onFadeUpdate);
-        animator.addListener(new AnimatorListenerAdapter() {
+        fadeAnimator = ValueAnimator.ofFloat(0.3f, 0f);
+        fadeAnimator.setDuration(400);
+        fadeAnimator.setInterpolator(new PathInterpolator(0.25f, 0.1f, 0.25f, 1f));
+        fadeAnimator.addUpdateListener(this::onFadeUpdate);
+        fadeAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 setAlpha(0f);
@@ -73,8 +73,7 @@ public class ImageMaskView extends View {
                 }
             }
         });
-        fadeAnimator = animator;
-        animator.start();
+        fadeAnimator.start();
     }
 
     private void onFadeUpdate(ValueAnimator animation) {

@@ -14,7 +14,6 @@ import butterknife.ButterKnife;
 
 import com.dalvavik.secret.aging.R;
 import com.dalvavik.secret.aging.model.DuelResult;
-import com.dalvavik.secret.aging.AppStyleables;
 import com.dalvavik.secret.aging.support.DisplayUtils;
 
 /**
@@ -44,10 +43,9 @@ public class PkResultItemView extends FrameLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.PkResultItemView);
-        // Attributes are read by index, so 1 and 0 must match the order in the styleable.
-        scoreName = typedArray.getString(1);
-        scoreIcon = typedArray.getDrawable(0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PkResultItemView);
+        scoreName = typedArray.getString(R.styleable.PkResultItemView_scoreName);
+        scoreIcon = typedArray.getDrawable(R.styleable.PkResultItemView_scoreIcon);
         typedArray.recycle();
     }
 

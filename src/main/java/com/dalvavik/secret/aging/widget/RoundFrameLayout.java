@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.dalvavik.secret.aging.AppStyleables;
+import com.dalvavik.secret.aging.R;
 
 /**
  * Clips itself and its children to a rounded rectangle that is rebuilt in onSizeChanged.
@@ -42,7 +42,7 @@ public class RoundFrameLayout extends FrameLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                AppStyleables.Styleable.RoundFrameLayout);
+                R.styleable.RoundFrameLayout);
         // Attributes are read by index: 0 is the uniform radius, and 3, 4, 1, 2 are the corners.
         radius = typedArray.getDimensionPixelSize(0, 0);
         radiusTopLeft = typedArray.getDimensionPixelSize(3, 0);

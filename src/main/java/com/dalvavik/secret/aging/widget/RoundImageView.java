@@ -18,7 +18,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.dalvavik.secret.aging.AppStyleables;
+import com.dalvavik.secret.aging.R;
 
 /**
  * Image view clipped to a circle or rounded rectangle inside its padding, with an optional border.
@@ -98,10 +98,10 @@ public class RoundImageView extends AppCompatImageView {
 
         void readAttributes(Context context, AttributeSet attrs) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                    AppStyleables.Styleable.RoundImageView);
-            circle = typedArray.getBoolean(5, false);
+                    R.styleable.RoundImageView);
+            circle = typedArray.getBoolean(R.styleable.RoundImageView_is_circle, false);
 
-            borderColorStateList = typedArray.getColorStateList(6);
+            borderColorStateList = typedArray.getColorStateList(R.styleable.RoundImageView_stroke_color);
             if (borderColorStateList != null) {
                 borderColor = borderColorStateList.getDefaultColor();
                 pressedBorderColor = borderColorStateList.getDefaultColor();
@@ -109,14 +109,14 @@ public class RoundImageView extends AppCompatImageView {
                 borderColor = 0xFFFFFFFF;
                 pressedBorderColor = 0xFFFFFFFF;
             }
-            borderWidth = typedArray.getDimensionPixelSize(7, 0);
+            borderWidth = typedArray.getDimensionPixelSize(R.styleable.RoundImageView_stroke_width, 0);
 
-            int cornerRadius = typedArray.getDimensionPixelSize(0, 0);
+            int cornerRadius = typedArray.getDimensionPixelSize(R.styleable.RoundImageView_corner_radius, 0);
             // Each corner falls back to cornerRadius when its own attribute is absent.
-            int tl = typedArray.getDimensionPixelSize(3, cornerRadius);
-            int tr = typedArray.getDimensionPixelSize(4, cornerRadius);
-            int bl = typedArray.getDimensionPixelSize(1, cornerRadius);
-            int br = typedArray.getDimensionPixelSize(2, cornerRadius);
+            int tl = typedArray.getDimensionPixelSize(R.styleable.RoundImageView_corner_radius_top_left, cornerRadius);
+            int tr = typedArray.getDimensionPixelSize(R.styleable.RoundImageView_corner_radius_top_right, cornerRadius);
+            int bl = typedArray.getDimensionPixelSize(R.styleable.RoundImageView_corner_radius_bottom_left, cornerRadius);
+            int br = typedArray.getDimensionPixelSize(R.styleable.RoundImageView_corner_radius_bottom_right, cornerRadius);
             typedArray.recycle();
 
             radii[0] = radii[1] = tl;

@@ -19,6 +19,7 @@ import com.dalvavik.secret.aging.engine.rating.RatingPrompt;
 import com.dalvavik.secret.aging.engine.player.PlayerFactory;
 import com.dalvavik.secret.aging.support.ResourceUtils;
 import com.dalvavik.secret.aging.ui.setting.RateDialogFragment;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -43,13 +44,12 @@ public class PurchaseActivity extends BaseActivity {
 
     @Override
     protected void afterBinding() {
-        // The player is created here and released in onDestroy; every page built by initView must
+        // The player is created here and released in onDestroy; every page built by afterBinding must
         // reach onDestroy to free it.
         player = PlayerFactory.createPlayer(this);
         player.prepare(PlayerFactory.createMediaSource(R.raw.purchase_intro));
         player.setPlayWhenReady(true);
-        // repeat all
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
 
         mPlayerView.setUseController(false);
         mPlayerView.setPlayer(player);
@@ -63,7 +63,7 @@ public class PurchaseActivity extends BaseActivity {
         StatisticsUploader.recordBehavior("subscribe_show", "enter_app");
     }
 
-    private void onPageFlagChanged(Boolean aBoolean) {
+    private void onPageFlagChanged(Boolean flag) {
         updatePolicy();
     }
 

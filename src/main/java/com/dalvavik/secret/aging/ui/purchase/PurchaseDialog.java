@@ -76,7 +76,7 @@ public class PurchaseDialog extends BaseDialogFragment2<BaseActivity> {
      * When a trial becomes enabled the dialog closes, after a rating prompt at slot 4 if allowed;
      * state-loss dismissal lets this run even after state is saved.
      */
-    private void onPageIndexChanged(Integer integer) {
+    private void onPageIndexChanged(Integer pageIndex) {
         if (PriceConfig.isTrialEnabled()) {
             if (RatingPrompt.canShowRatingAt(4)) {
                 RateDialogFragment.showForCode(getFragmentManager(), 4, this::dismissAllowingStateLoss);
@@ -87,7 +87,7 @@ public class PurchaseDialog extends BaseDialogFragment2<BaseActivity> {
     }
 
 
-    private void onPageFlagChanged(Boolean b) {
+    private void onPageFlagChanged(Boolean flag) {
         updatePrice();
     }
 

@@ -27,6 +27,7 @@ import com.dalvavik.secret.aging.engine.player.PlayerFactory;
 import com.dalvavik.secret.aging.support.DisplayUtils;
 import com.dalvavik.secret.aging.support.ResourceUtils;
 import com.dalvavik.secret.aging.ui.setting.RateDialogFragment;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -91,8 +92,7 @@ public class PurchaseNewActivity extends BaseActivity {
         player = PlayerFactory.createPlayer(this);
         player.prepare(PlayerFactory.createMediaSource(R.raw.purchase_intro));
         player.setPlayWhenReady(true);
-        // repeat all
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
 
         mPlayerView.setUseController(false);
         mPlayerView.setPlayer(player);
@@ -112,7 +112,7 @@ public class PurchaseNewActivity extends BaseActivity {
     /**
      * A page-flag change refreshes both displayed prices, since either one may depend on it.
      */
-    private void onPageFlagChanged(Boolean aBoolean) {
+    private void onPageFlagChanged(Boolean flag) {
         updateMonthPrice();
         updatePolicy();
     }
@@ -128,19 +128,18 @@ public class PurchaseNewActivity extends BaseActivity {
     }
 
     private void startAnimations() {
-        // A highlight sweeps from -40dp to 300dp every 1600ms after an 800ms delay, with a repeat
-        // count of -1 meaning it loops forever.
-        ObjectAnimator arrowShow = ObjectAnimator.ofFloat(mBgHighLight, "translationX", DisplayUtils.dp2px(-40), DisplayUtils.dp2px(300));
-        arrowShow.setRepeatCount(-1);
-        arrowShow.setInterpolator(new PathInterpolator(0.25f, 0.1f, 0.25f, 1));
-        arrowShow.setStartDelay(800);
-        arrowShow.setDuration(1600).start();
+        // A highlight sweeps from -40dp to 300dp every 1600ms after an 800ms delay, looping forever.
+        ObjectAnimator highlight = ObjectAnimator.ofFloat(mBgHighLight, "translationX", DisplayUtils.dp2px(-40), DisplayUtils.dp2px(300));
+        highlight.setRepeatCount(ValueAnimator.INFINITE);
+        highlight.setInterpolator(new PathInterpolator(0.25f, 0.1f, 0.25f, 1));
+        highlight.setStartDelay(800);
+        highlight.setDuration(1600).start();
 
 
         // The button pulses 1 -> 1.02 -> 0.99 -> 1 over 800ms; only scaleX is animated, and the
         // listener copies the value to scaleY.
         ObjectAnimator buttonEnlarge = ObjectAnimator.ofFloat(mTvContinue, "scaleX", 1, 1.02f, 0.99f, 1f);
-        buttonEnlarge.setRepeatCount(-1);
+        buttonEnlarge.setRepeatCount(ValueAnimator.INFINITE);
         buttonEnlarge.addUpdateListener(this::onScaleUpdate);
         buttonEnlarge.setInterpolator(new LinearInterpolator());
         buttonEnlarge.setDuration(800).start();
@@ -148,7 +147,7 @@ public class PurchaseNewActivity extends BaseActivity {
 
         // The arrow nudges 12dp right and back every 800ms, in step with the button pulse.
         ObjectAnimator arrow = ObjectAnimator.ofFloat(mIvArrow, "translationX", 0, DisplayUtils.dp2px(12), 0);
-        arrow.setRepeatCount(-1);
+        arrow.setRepeatCount(ValueAnimator.INFINITE);
         arrow.setInterpolator(new LinearInterpolator());
         arrow.setDuration(800).start();
     }
@@ -238,7 +237,7 @@ public class PurchaseNewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Runs after the superclass teardown; the player built in initView is released here.
+        // Runs after the superclass teardown; the player built in afterBinding is released here.
         player.release();
     }
 }

@@ -5,6 +5,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
@@ -20,7 +21,7 @@ import com.dalvavik.secret.aging.support.RxUtils;
 /**
  * Google Play Store 评分的弹框
  */
-public class RateDialogFragment extends BaseDialogFragment2<androidx.appcompat.app.AppCompatActivity> {
+public class RateDialogFragment extends BaseDialogFragment2<AppCompatActivity> {
 
     @BindView(R.id.rb_app_rating)
     RatingBar mRatingBar;
@@ -69,7 +70,7 @@ public class RateDialogFragment extends BaseDialogFragment2<androidx.appcompat.a
 
     @Override
     protected void afterBinding() {
-        mRatingBar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> onRatingChanged(ratingBar, rating, fromUser));
+        mRatingBar.setOnRatingBarChangeListener(this::onRatingChanged);
     }
 
     private void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -86,7 +87,7 @@ public class RateDialogFragment extends BaseDialogFragment2<androidx.appcompat.a
                 StatisticsUploader.recordBehavior("rate_GP", source);
                 dismissAllowingStateLoss();
                 // Google Play opens 100 ms after the dismiss is requested.
-                RxUtils.runDelayed(100L, () -> openGooglePlay());
+                RxUtils.runDelayed(100L, this::openGooglePlay);
             } else {
                 mTvFeedback.setVisibility(View.VISIBLE);
             }

@@ -3,6 +3,7 @@ package com.dalvavik.secret.aging.ui.scan.base;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
@@ -215,7 +216,7 @@ public abstract class BaseScanActivity<T extends BaseResultViewModel> extends Ba
         }
 
         @Override
-        public androidx.fragment.app.Fragment getItem(int position) {
+        public Fragment getItem(int position) {
             return getFragmentAt(position);
         }
 

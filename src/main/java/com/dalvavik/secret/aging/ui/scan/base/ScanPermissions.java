@@ -1,7 +1,5 @@
 package com.dalvavik.secret.aging.ui.scan.base;
 
-import android.content.Context;
-
 import androidx.core.app.ActivityCompat;
 
 import permissions.dispatcher.GrantableRequest;
@@ -25,7 +23,7 @@ final class ScanPermissions {
     private static GrantableRequest pendingRetry = null;
 
     static <T extends BaseResultViewModel> void requestCameraPermission(BaseScanActivity<T> activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, cameraPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, cameraPermissions)) {
             activity.markCameraReady();
         } else {
             ActivityCompat.requestPermissions(activity, cameraPermissions, 1);
@@ -36,7 +34,7 @@ final class ScanPermissions {
      * When access is already held the callback runs at once and no retry is stored.
      */
     static <T extends BaseResultViewModel> void requestStoragePermission(BaseScanActivity<T> activity, int requestCode) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissions)) {
             activity.pickImage(requestCode);
             return;
         }

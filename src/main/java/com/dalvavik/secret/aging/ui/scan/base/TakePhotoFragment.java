@@ -67,10 +67,10 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
     private CameraView.Callback cameraCallback = new CameraView.Callback() {
         @Override
         public void onPictureTaken(CameraView cameraView, byte[] data) {
-            // A photo taken with facing 1 is decoded flipped; any other facing is decoded as is.
-            boolean flip = cameraView.getFacing() == 1;
-            ((BaseScanActivity) activity).setBitmap(BitmapUtils.decodeOriented(data, flip));
-            StatisticsUploader.recordBehavior("finish_take_photo", ((BaseScanActivity) activity).getName(), pageIndex);
+            // A photo taken with the front camera is decoded flipped; any other facing is decoded as is.
+            boolean flip = cameraView.getFacing() == CameraView.FACING_FRONT;
+            activity.setBitmap(BitmapUtils.decodeOriented(data, flip));
+            StatisticsUploader.recordBehavior("finish_take_photo", activity.getName(), pageIndex);
         }
 
         @Override
@@ -123,7 +123,7 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
     @OnClick(R.id.iv_select_photo)
     void selectPhoto(View view) {
         ViewCollections.run(view, tapDisabler);
-        ScanPermissions.requestStoragePermission((BaseScanActivity) activity, 10);
+        ScanPermissions.requestStoragePermission(activity, 10);
         StatisticsUploader.recordBehavior("select_picture", activity.getName(), pageIndex);
     }
 
@@ -144,9 +144,9 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
         // 防止重复点击
         ViewCollections.run(view, tapDisabler);
         int facing = mCameraView.getFacing();
-        // Toggles between 0 and 1. Any value other than 1 becomes 1.
-        mCameraView.setFacing(facing == 1
-                ? 0 : 1);
+        // Toggles between back and front. Any value other than front becomes front.
+        mCameraView.setFacing(facing == CameraView.FACING_FRONT
+                ? CameraView.FACING_BACK : CameraView.FACING_FRONT);
         StatisticsUploader.recordBehavior("change_lens", activity.getName(), pageIndex);
     }
 

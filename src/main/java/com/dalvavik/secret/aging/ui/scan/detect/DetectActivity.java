@@ -32,7 +32,7 @@ public class DetectActivity extends BaseScanActivity<BaseResultViewModel> {
     @Override
     protected void initScanView() {
         // Observed with the activity as owner, so updates stop once it is destroyed.
-        this.engine.getListLiveData().observe(this, list -> onPhotosChanged(list));
+        this.engine.getListLiveData().observe(this, this::onPhotosChanged);
     }
 
     /**

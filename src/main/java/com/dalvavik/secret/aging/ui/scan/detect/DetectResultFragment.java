@@ -46,7 +46,7 @@ public class DetectResultFragment extends BaseFragment<BaseScanActivity> impleme
         // The observer is only registered when trial is off at setup; onVipStatusChanged then
         // reacts if it later turns on.
         if (!PriceConfig.isTrialEnabled()) {
-            PriceConfig.getPageIndex().observe(this, index -> onVipStatusChanged(index));
+            PriceConfig.getPageIndex().observe(this, this::onVipStatusChanged);
         }
     }
 
@@ -100,7 +100,7 @@ public class DetectResultFragment extends BaseFragment<BaseScanActivity> impleme
      * dismissed.
      */
     private void finishWithRateDialog() {
-        Runnable onDismiss = () -> openMainPage();
+        Runnable onDismiss = this::openMainPage;
         // Trial users are checked first; otherwise a free result uses the count-2 rating rule.
         if (PriceConfig.isTrialEnabled() && RatingPrompt.canShowRating()) {
             RateDialogFragment.showOnResultClose(getFragmentManager(), onDismiss);

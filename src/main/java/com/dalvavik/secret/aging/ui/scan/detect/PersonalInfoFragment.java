@@ -65,9 +65,9 @@ public class PersonalInfoFragment extends BaseDialogFragment {
 
     @OnClick(R.id.tv_birthday)
     void showBirthdayPage() {
-        // 8 hides and 0 shows, swapping the info form for the date picker.
-        this.mInfoLayout.setVisibility(8);
-        this.mBirthdayLayout.setVisibility(0);
+        // Swaps the info form for the date picker.
+        this.mInfoLayout.setVisibility(View.GONE);
+        this.mBirthdayLayout.setVisibility(View.VISIBLE);
     }
 
     @OnClick({R.id.iv_birthday_back, R.id.fl_birthday_done})
@@ -76,10 +76,10 @@ public class PersonalInfoFragment extends BaseDialogFragment {
         if (view.getId() == R.id.fl_birthday_done) {
             this.birthday = this.mDatePickerLayout.getDate();
             this.mTvBirthday.setText(this.birthday);
-            this.mTvBirthday.setTextColor(-11908534);
+            this.mTvBirthday.setTextColor(0xff4a4a4a);
         }
-        this.mInfoLayout.setVisibility(0);
-        this.mBirthdayLayout.setVisibility(8);
+        this.mInfoLayout.setVisibility(View.VISIBLE);
+        this.mBirthdayLayout.setVisibility(View.GONE);
         updateReadyState();
     }
 
@@ -108,13 +108,12 @@ public class PersonalInfoFragment extends BaseDialogFragment {
 
     private void updateReadyState() {
         // Ready is enabled only when both nickname and birthday are non-empty.
-        this.mFlReady.setEnabled((TextUtils.isEmpty(this.nickname) || TextUtils.isEmpty(this.birthday)) ? false : true);
+        this.mFlReady.setEnabled(!TextUtils.isEmpty(this.nickname) && !TextUtils.isEmpty(this.birthday));
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        DismissListener dismissListener = this.dismissListener;
         if (dismissListener != null) {
             dismissListener.onDismiss(this.nickname, this.birthday);
         }

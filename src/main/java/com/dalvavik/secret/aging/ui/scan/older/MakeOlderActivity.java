@@ -29,14 +29,14 @@ public class MakeOlderActivity extends BaseScanActivity {
 
     @Override
     protected BaseResultViewModel createEngine() {
-        return newPresenter();
+        return createOlderEngine();
     }
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, MakeOlderActivity.class));
     }
 
-    protected OlderViewModel newPresenter() {
+    protected OlderViewModel createOlderEngine() {
         return OlderViewModel.get(this);
     }
 
@@ -78,7 +78,7 @@ public class MakeOlderActivity extends BaseScanActivity {
     }
 
     // Once the state allows it, start generating and move on to the result page.
-    private void onPurchaseStateChanged(Integer flag) {
+    private void onPurchaseStateChanged(Integer pageIndex) {
         // The observed value itself is ignored; only the current trial flag decides whether to
         // generate.
         if (PriceConfig.isTrialEnabled()) {
@@ -87,7 +87,7 @@ public class MakeOlderActivity extends BaseScanActivity {
             if (RatingPrompt.canShowRatingAt(4)) {
                 // When a rating prompt is due at step 4, the jump to the result page waits until
                 // the dialog's callback runs.
-                RateDialogFragment.showForCode(getSupportFragmentManager(), 4, () -> goToResultPage());
+                RateDialogFragment.showForCode(getSupportFragmentManager(), 4, this::goToResultPage);
             } else {
                 mViewPager.setCurrentItem(3);
             }

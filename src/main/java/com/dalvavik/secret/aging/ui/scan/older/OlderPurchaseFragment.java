@@ -37,10 +37,10 @@ public class OlderPurchaseFragment extends BaseFragment<MakeOlderActivity> {
         updatePriceText();
         // The price text is rebuilt on every page-flag change; the Boolean value itself is not
         // used.
-        PriceConfig.getPageFlag().observe(this, this::onSubscriptionChanged);
+        PriceConfig.getPageFlag().observe(this, this::onPageFlagChanged);
     }
 
-    private void onSubscriptionChanged(Boolean isSubscribe) {
+    private void onPageFlagChanged(Boolean flag) {
         updatePriceText();
     }
 

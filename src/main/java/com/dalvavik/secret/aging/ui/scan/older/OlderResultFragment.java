@@ -123,7 +123,7 @@ public class OlderResultFragment extends BaseFragment<BaseScanActivity> {
     }
 
     private void showRateThenExit() {
-        Runnable callback = () -> exitToMain();
+        Runnable callback = this::exitToMain;
         // Trial users get the general rating check; paths that skip purchase use the prompt at
         // step 2; otherwise the app exits at once.
         if (PriceConfig.isTrialEnabled() && RatingPrompt.canShowRating()) {
