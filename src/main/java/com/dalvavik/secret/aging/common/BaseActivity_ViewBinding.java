@@ -13,7 +13,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Throws if the content view is not found.
-        target.mContentView = Utils.findRequiredViewAsType(source, 16908290, "field 'mContentView'", ViewGroup.class);
+        target.mContentView = Utils.findRequiredViewAsType(source, android.R.id.content, "field 'mContentView'", ViewGroup.class);
     }
 
     /**
