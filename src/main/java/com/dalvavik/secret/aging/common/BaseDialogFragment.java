@@ -50,9 +50,9 @@ public abstract class BaseDialogFragment extends BottomSheetDialogFragment imple
         View parent = (View) view.getParent();
         parent.setBackgroundColor(Color.TRANSPARENT);
 
-        BottomSheetBehavior mBehavior = BottomSheetBehavior.from(parent);
-        mBehavior.setHideable(isDismissible());
-        mBehavior.setBottomSheetCallback(new StateCallback(mBehavior));
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
+        behavior.setHideable(isDismissible());
+        behavior.setBottomSheetCallback(new StateCallback(behavior));
 
         ButterKnife.bind(this, view);
         afterBinding();
@@ -93,11 +93,11 @@ public abstract class BaseDialogFragment extends BottomSheetDialogFragment imple
         }
 
         @Override
-        public void onSlide(@NonNull View p1, float p2) {
+        public void onSlide(@NonNull View bottomSheet, float slideOffset) {
         }
 
         @Override
-        public void onStateChanged(@NonNull View p1, int newState) {
+        public void onStateChanged(@NonNull View bottomSheet, int newState) {
             // A dismissible sheet is dismissed once it is swiped fully hidden. No snap-back
             // applies.
             if (isDismissible()) {
