@@ -44,8 +44,8 @@ public class PurchaseActivity extends BaseActivity {
 
     @Override
     protected void afterBinding() {
-        // The player is created here and released in onDestroy; every page built by afterBinding must
-        // reach onDestroy to free it.
+        // The player is created here and released in onDestroy; every page built by afterBinding
+        // must reach onDestroy to free it.
         player = PlayerFactory.createPlayer(this);
         player.prepare(PlayerFactory.createMediaSource(R.raw.purchase_intro));
         player.setPlayWhenReady(true);

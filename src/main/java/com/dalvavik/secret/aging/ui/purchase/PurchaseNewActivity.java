@@ -128,7 +128,8 @@ public class PurchaseNewActivity extends BaseActivity {
     }
 
     private void startAnimations() {
-        // A highlight sweeps from -40dp to 300dp every 1600ms after an 800ms delay, looping forever.
+        // A highlight sweeps from -40dp to 300dp every 1600ms after an 800ms delay, looping
+        // forever.
         ObjectAnimator highlight = ObjectAnimator.ofFloat(mBgHighLight, "translationX", DisplayUtils.dp2px(-40), DisplayUtils.dp2px(300));
         highlight.setRepeatCount(ValueAnimator.INFINITE);
         highlight.setInterpolator(new PathInterpolator(0.25f, 0.1f, 0.25f, 1));

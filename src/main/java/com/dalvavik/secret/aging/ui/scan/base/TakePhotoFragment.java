@@ -67,7 +67,8 @@ public class TakePhotoFragment extends BaseFragment<BaseScanActivity> {
     private CameraView.Callback cameraCallback = new CameraView.Callback() {
         @Override
         public void onPictureTaken(CameraView cameraView, byte[] data) {
-            // A photo taken with the front camera is decoded flipped; any other facing is decoded as is.
+            // A photo taken with the front camera is decoded flipped; any other facing is decoded
+            // as is.
             boolean flip = cameraView.getFacing() == CameraView.FACING_FRONT;
             activity.setBitmap(BitmapUtils.decodeOriented(data, flip));
             StatisticsUploader.recordBehavior("finish_take_photo", activity.getName(), pageIndex);
